@@ -59,7 +59,7 @@ public final class ItemPumpBinding implements ViewBinding {
     // Any missing view breaks out of the block and is reported by its resource name.
     int id;
     missingId: {
-      id = R.id_2.tvPumpNum;
+      id = R.id.tvPumpNum;
       TextView tvPumpNum = ViewBindings.findChildViewById(rootView, id);
       if (tvPumpNum == null) {
         break missingId;

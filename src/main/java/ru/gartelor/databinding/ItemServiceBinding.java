@@ -60,7 +60,7 @@ public final class ItemServiceBinding implements ViewBinding {
     // Any missing view breaks out of the block and is reported by its resource name.
     int id;
     missingId: {
-      id = R.id_2.itemServiceImageView;
+      id = R.id.itemServiceImageView;
       ImageView itemServiceImageView = ViewBindings.findChildViewById(rootView, id);
       if (itemServiceImageView == null) {
         break missingId;

@@ -178,7 +178,7 @@ public final class StationBottomSheetBehaviorBinding implements ViewBinding {
     // Later views are never checked, so one call reports only one missing view. Reordering these
     // lookups changes which one is named.
     missingId: {
-      id = R.id_2.clPointState;
+      id = R.id.clPointState;
       // The typed local adds a cast: a view with this id but another class throws
       // ClassCastException rather than breaking out.
       ConstraintLayout clPointState = ViewBindings.findChildViewById(rootView, id);
@@ -186,139 +186,139 @@ public final class StationBottomSheetBehaviorBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.etAmountInput1;
+      id = R.id.etAmountInput1;
       TextInputLayout etAmountInput1 = ViewBindings.findChildViewById(rootView, id);
       if (etAmountInput1 == null) {
         break missingId;
       }
 
-      id = R.id_2.etFuelInput2;
+      id = R.id.etFuelInput2;
       TextInputLayout etFuelInput2 = ViewBindings.findChildViewById(rootView, id);
       if (etFuelInput2 == null) {
         break missingId;
       }
 
-      id = R.id_2.imagePreview;
+      id = R.id.imagePreview;
       ImageView imagePreview = ViewBindings.findChildViewById(rootView, id);
       if (imagePreview == null) {
         break missingId;
       }
 
-      id = R.id_2.ivBlury;
+      id = R.id.ivBlury;
       ImageView ivBlury = ViewBindings.findChildViewById(rootView, id);
       if (ivBlury == null) {
         break missingId;
       }
 
-      id = R.id_2.llAmountEtTexts;
+      id = R.id.llAmountEtTexts;
       LinearLayout llAmountEtTexts = ViewBindings.findChildViewById(rootView, id);
       if (llAmountEtTexts == null) {
         break missingId;
       }
 
-      id = R.id_2.llCard;
+      id = R.id.llCard;
       LinearLayout llCard = ViewBindings.findChildViewById(rootView, id);
       if (llCard == null) {
         break missingId;
       }
 
-      id = R.id_2.llEditTexts;
+      id = R.id.llEditTexts;
       LinearLayout llEditTexts = ViewBindings.findChildViewById(rootView, id);
       if (llEditTexts == null) {
         break missingId;
       }
 
-      id = R.id_2.llEmptyPoints;
+      id = R.id.llEmptyPoints;
       LinearLayout llEmptyPoints = ViewBindings.findChildViewById(rootView, id);
       if (llEmptyPoints == null) {
         break missingId;
       }
 
-      id = R.id_2.llLoyalty;
+      id = R.id.llLoyalty;
       LinearLayout llLoyalty = ViewBindings.findChildViewById(rootView, id);
       if (llLoyalty == null) {
         break missingId;
       }
 
-      id = R.id_2.llPay;
+      id = R.id.llPay;
       LinearLayout llPay = ViewBindings.findChildViewById(rootView, id);
       if (llPay == null) {
         break missingId;
       }
 
-      id = R.id_2.llRoot;
+      id = R.id.llRoot;
       LinearLayout llRoot = ViewBindings.findChildViewById(rootView, id);
       if (llRoot == null) {
         break missingId;
       }
 
-      id = R.id_2.llUserPoints;
+      id = R.id.llUserPoints;
       LinearLayout llUserPoints = ViewBindings.findChildViewById(rootView, id);
       if (llUserPoints == null) {
         break missingId;
       }
 
-      id = R.id_2.mcvImageView;
+      id = R.id.mcvImageView;
       MaterialCardView mcvImageView = ViewBindings.findChildViewById(rootView, id);
       if (mcvImageView == null) {
         break missingId;
       }
 
-      id = R.id_2.pumpText;
+      id = R.id.pumpText;
       TextView pumpText = ViewBindings.findChildViewById(rootView, id);
       if (pumpText == null) {
         break missingId;
       }
 
-      id = R.id_2.rvDividerEttexts;
+      id = R.id.rvDividerEttexts;
       RelativeLayout rvDividerEttexts = ViewBindings.findChildViewById(rootView, id);
       if (rvDividerEttexts == null) {
         break missingId;
       }
 
-      id = R.id_2.rvPumpsAndFlues;
+      id = R.id.rvPumpsAndFlues;
       RecyclerView rvPumpsAndFlues = ViewBindings.findChildViewById(rootView, id);
       if (rvPumpsAndFlues == null) {
         break missingId;
       }
 
-      id = R.id_2.scPoint;
+      id = R.id.scPoint;
       SwitchCompat scPoint = ViewBindings.findChildViewById(rootView, id);
       if (scPoint == null) {
         break missingId;
       }
 
-      id = R.id_2.serviceRecyclerView;
+      id = R.id.serviceRecyclerView;
       RecyclerView serviceRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (serviceRecyclerView == null) {
         break missingId;
       }
 
-      id = R.id_2.tvDiscount;
+      id = R.id.tvDiscount;
       TextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
       if (tvDiscount == null) {
         break missingId;
       }
 
-      id = R.id_2.tvStatePoint;
+      id = R.id.tvStatePoint;
       TextView tvStatePoint = ViewBindings.findChildViewById(rootView, id);
       if (tvStatePoint == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTotal;
+      id = R.id.tvTotal;
       TextView tvTotal = ViewBindings.findChildViewById(rootView, id);
       if (tvTotal == null) {
         break missingId;
       }
 
-      id = R.id_2.tvUserPoints;
+      id = R.id.tvUserPoints;
       TextView tvUserPoints = ViewBindings.findChildViewById(rootView, id);
       if (tvUserPoints == null) {
         break missingId;
       }
 
-      id = R.id_2.viewTransition;
+      id = R.id.viewTransition;
       // Declared as plain View, so a view of any class with this id is accepted.
       View viewTransition = ViewBindings.findChildViewById(rootView, id);
       if (viewTransition == null) {

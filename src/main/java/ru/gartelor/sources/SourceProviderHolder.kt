@@ -1,6 +1,7 @@
 package ru.gartelor.sources
 
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -15,12 +16,15 @@ import ru.gartelor.sources.base.RetrofitSourcesProvider
 
 object SourceProviderHolder {
 
+    /** JVM system property that points the app at another backend, e.g. the stand-in in stubs/. */
+    const val BASE_URL_PROPERTY = "ru.gartelor.baseUrl"
+
     /**
      * Built once, on first access, so Moshi, Retrofit and the OkHttp client are shared by every
      * source.
      */
     val sourcesProvider: SourcesProvider by lazy {
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val retrofit = createRetrofit(moshi)
         val config = RetrofitConfig(retrofit, moshi)
 
@@ -29,7 +33,7 @@ object SourceProviderHolder {
 
     private fun createRetrofit(moshi: Moshi): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://mobile.fuel-station.example/api/v1/")
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://mobile.fuel-station.example/api/v1/"))
             .client(createOkHttpClient())
             .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
             .build()

@@ -148,6 +148,6 @@ object NotificationUtils {
     fun saveFcmToken(token: String, mContext: Context) {
         // Application context keeps the settings from holding an Activity.
         val appSettings = SharedPreferencesAppSettings(mContext.applicationContext)
-        appSettings.setFCMToken(token)
+        appSettings.FCMToken = token
     }
 }

@@ -305,13 +305,13 @@ object Utils {
         mCtx.startActivity(myAppSettings)
     }
 
-    fun prepareStation(
+    internal fun prepareStation(
         station: Station,
         serviceAdapter: StationServiceAdapter,
         imagePreview: ImageView,
         ivBlury: ImageView,
     ) {
-        serviceAdapter.setServices(station.services)
+        serviceAdapter.services = station.services
         // Picasso loads the image asynchronously, so the fade below may start before the photo
         // appears.
         Picasso.get().load(station.photo_url).into(imagePreview)

@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.util.ArrayList
+import kotlin.experimental.and
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -93,9 +94,9 @@ class MapsActivity : AppCompatActivity() {
                             // saved and sent.
                             NotificationUtils.saveFcmToken(
                                 task.result ?: "",
-                                context = this@MapsActivity
+                                mContext = this@MapsActivity
                             )
-                            val pushBody = PushBodyEntity(token = task.result ?: "", os = "android")
+                            val pushBody = PushBodyEntity(token = task.result ?: "", device_type = "android")
                             viewModel.sendToken(
                                 pushBody = pushBody
                             )
@@ -153,13 +154,13 @@ class MapsActivity : AppCompatActivity() {
     }
 
     private fun observeShowErrorDialogMessageEvent() {
-        observeEvent(viewModel.showErrorDialogEvent, this) {
-            ErrorDialog.getInstance()
+        viewModel.showErrorDialogEvent.observeEvent(this) {
+            ErrorDialog.instance
                 .show(
                     this,
                     resources.getString(R.string.error),
                     it.toString(),
-                    isPossibleToOpenSettings = false
+                    finishOnError = false
                 )
         }
     }
@@ -167,9 +168,9 @@ class MapsActivity : AppCompatActivity() {
     private fun observeState() {
         viewModel.state.observe(this) { state ->
             if (state.signInInProgress) {
-                CustomPBarDialog.getInstance().show(this)
+                CustomPBarDialog.instance.show(this)
             } else {
-                CustomPBarDialog.getInstance().hide()
+                CustomPBarDialog.instance.hide()
             }
         }
     }
@@ -227,7 +228,7 @@ class MapsActivity : AppCompatActivity() {
             // otherwise a freshly fetched one that is also saved.
             val fcmTokenSent = Singletons.appSettings.FCMToken
             if (fcmTokenSent != null) {
-                val pushBody = PushBodyEntity(token = fcmTokenSent, os = "android")
+                val pushBody = PushBodyEntity(token = fcmTokenSent, device_type = "android")
                 viewModel.sendToken(
                     pushBody = pushBody
                 )
@@ -237,10 +238,10 @@ class MapsActivity : AppCompatActivity() {
                         if (task.isSuccessful) {
                             NotificationUtils.saveFcmToken(
                                 task.result ?: "",
-                                context = this
+                                mContext = this
                             )
                             val pushBody =
-                                PushBodyEntity(token = task.result ?: "", os = "android")
+                                PushBodyEntity(token = task.result ?: "", device_type = "android")
                             viewModel.sendToken(
                                 pushBody = pushBody
                             )
@@ -373,32 +374,32 @@ class MapsActivity : AppCompatActivity() {
             // null.
             when (error?.message) {
                 getString(R.string.insufficient_funds_card) -> {
-                    ErrorDialog.getInstance()
+                    ErrorDialog.instance
                         .show(
                             this,
                             getString(R.string.error),
                             getString(R.string.insufficient_funds_card),
-                            isPossibleToOpenSettings = false
+                            finishOnError = false
                         )
                 }
 
                 "PaymentState = AUTH_FAIL" -> {
-                    ErrorDialog.getInstance()
+                    ErrorDialog.instance
                         .show(
                             this,
                             getString(R.string.error),
                             getString(R.string.payment_canceled),
-                            isPossibleToOpenSettings = false
+                            finishOnError = false
                         )
                 }
 
                 else -> {
-                    ErrorDialog.getInstance()
+                    ErrorDialog.instance
                         .show(
                             this,
                             getString(R.string.error),
                             error?.message ?: getString(R.string.something_went_wrong),
-                            isPossibleToOpenSettings = false
+                            finishOnError = false
                         )
                 }
             }

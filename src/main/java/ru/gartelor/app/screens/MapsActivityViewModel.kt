@@ -53,7 +53,7 @@ class MapsActivityViewModel(
         get() = _observeProfile
 
     fun getAcceptDevice(token: String) {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             showProgress()
             try {
                 val response = accountsRepository.getAcceptDevice(
@@ -101,7 +101,7 @@ class MapsActivityViewModel(
     }
 
     fun sendToken(pushBody: PushBodyEntity){
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // Only these two exceptions are logged here; any other goes on to safeLaunch.
             try {
                 accountsRepository.sendToken(pushBody)
@@ -114,7 +114,7 @@ class MapsActivityViewModel(
     }
 
     fun getNews(){
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             try {
                 _news.postValue(accountsRepository.getNews())
             } catch (e: EmptyFieldException) {
@@ -125,7 +125,7 @@ class MapsActivityViewModel(
         }
     }
     fun getProfile() {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             try {
                 // Posted both before loading and in finally, so observers hear of the start and
                 // the end whatever the outcome. Posts made before the main thread runs them may be
@@ -171,13 +171,13 @@ class MapsActivityViewModel(
 
     override fun showProgress() {
         // Builds a fresh State, so the email and phone error flags go back to State's defaults.
-        _state.value = State(progress = true)
+        _state.value = State(signInInProgress = true)
     }
 
     override fun hideProgress() {
         // Copies the current state so the error flags survive. requireValue holds because _state
         // starts with State().
-        _state.setValue(_state.requireValue().copy(progress = false))
+        _state.setValue(_state.requireValue().copy(signInInProgress = false))
     }
 
     override fun processInvalidCredentialsException() {
@@ -188,8 +188,8 @@ class MapsActivityViewModel(
         // Both flags are recomputed, so only the field named by the exception stays flagged.
         _state.setValue(
             _state.requireValue().copy(
-                emailError = e.field == Field.Email,
-                phoneError = e.field == Field.Phone
+                emptyEmailError = e.field == Field.Email,
+                emptyPhoneError = e.field == Field.Phone
             )
         )
     }

@@ -55,7 +55,7 @@ class RetrofitAccountsSource(config: RetrofitConfig) : BaseRetrofitSource(config
 
     override suspend fun getNews(): List<News> = wrapRetrofitExceptions {
         // Only id, title, message and link are copied from each item, and the list order is kept.
-        accountsApi.getNews().map { news ->
+        accountsApi.getNews().orEmpty().map { news ->
             News(
                 id = news.id,
                 title = news.title,

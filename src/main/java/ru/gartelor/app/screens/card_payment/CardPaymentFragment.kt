@@ -170,7 +170,7 @@ class CardPaymentFragment : Fragment() {
 
     private fun payment(userEmail: String, cardNumber: String, cardExpiration: String, cvc: String) {
         val orderId = System.currentTimeMillis()
-        val fcmToken = Singletons.appSettings.fcmToken ?: ""
+        val fcmToken = Singletons.appSettings.FCMToken ?: ""
         val testType = Singletons.appSettings.testLoyaltyType
 
         Log.d("TAG_TEST", "payment testType: $testType")

@@ -12,7 +12,7 @@ internal suspend fun ProfileFragment.animateEmptyPoints() {
     Utils.repeatShowHideViewsSmoothly(
         duration = 3000L, //  3 секунды
         viewGroup = binding.clPointState,
-        targetView = binding.llEmptyPoints,
-        n = 2 // анимация пройдет 2 раза
+        viewId = binding.llEmptyPoints,
+        repeat = 2 // анимация пройдет 2 раза
     )
 }

@@ -14,7 +14,7 @@ internal suspend fun ProfileFragment.animateWriteOffState() {
     Utils.repeatShowHideViewsSmoothly(
         duration = 3000L, //  3 секунды
         viewGroup = binding.clPointState,
-        targetView = binding.tvStatePoint,
-        n = 2 // анимация пройдет 2 раза
+        viewId = binding.tvStatePoint,
+        repeat = 2 // анимация пройдет 2 раза
     )
 }

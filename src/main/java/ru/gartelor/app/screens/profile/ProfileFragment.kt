@@ -89,7 +89,7 @@ import ru.gartelor.utils.observeEvent
 @Suppress("TooManyFunctions")
 class ProfileFragment : Fragment() {
 
-    private val viewModel by viewModels<ProfileViewModel>()
+    internal val viewModel by viewModels<ProfileViewModel>()
     private val mapsActivityViewModel by activityViewModels<MapsActivityViewModel>()
     private var customBackPressed: OnBackPressedCallback? = null
 
@@ -97,7 +97,7 @@ class ProfileFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     private var setOnCheckedChange: Boolean = false
     private var userEmail: String? = null
@@ -440,7 +440,7 @@ class ProfileFragment : Fragment() {
             // && binds tighter than ||. Progress shows while the view model reports it, or while
             // the profile is unloaded and an email is known.
             binding.progressBar.isInvisible =
-                !(it.showProgress || (mapsActivityViewModel.userProfile.value == null) && userEmail != null)
+                !(it.getShowProgress() || (mapsActivityViewModel.userProfile.value == null) && userEmail != null)
         }
         viewModel.deleteProfileAvatar.observe(viewLifecycleOwner) {
             binding.ivAvatar.setImageResource(R.drawable.ic_character) // again default picture
@@ -450,7 +450,7 @@ class ProfileFragment : Fragment() {
         mapsActivityViewModel.news.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) {
                 binding.ivNews.isVisible = true
-                adapterNews.setNews(it)
+                adapterNews.news = it
                 binding.recNews.layoutManager = LinearLayoutManager(requireContext())
                 binding.recNews.setHasFixedSize(false) // add that only if you are sure that your adapter have a same size
                 binding.recNews.adapter = adapterNews
@@ -552,7 +552,7 @@ class ProfileFragment : Fragment() {
 
             profile?.history?.let { his ->
                 if (his.isNotEmpty()) {
-                    adapterOrder.setHistoryOrder(his)
+                    adapterOrder.historyOrder = his
                     binding.recHistory.layoutManager = LinearLayoutManager(requireContext())
                     binding.recHistory.setHasFixedSize(false) // add that only if you are sure that your adapter have a same size
                     binding.recHistory.adapter = adapterOrder
@@ -718,9 +718,9 @@ class ProfileFragment : Fragment() {
                 // The photo picker is tried first. The fallback asks for a storage permission
                 // (WRITE_EXTERNAL_STORAGE below API 30, READ_MEDIA_IMAGES otherwise) and then
                 // opens GetContent through requestStoragePermission.
-                HandlePermission.PhotoPicker(callback = {
+                HandlePermission.PhotoPicker(onPermissionGranted = {
                     pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-                }, fallback = {
+                }, requestPermission = {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         requestStoragePermission.launch(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -735,14 +735,14 @@ class ProfileFragment : Fragment() {
             findViewById<View>(R.id.llTakePhotoFromCamera)?.setOnClickListener {
                 // Both the granted and the denied path go through the same system permission
                 // request; its result is handled in cameraPermission.
-                HandlePermission.CallRequestPermission(activity = requireActivity(),
+                HandlePermission.CallRequestPermission(fragmentActivity = requireActivity(),
                     permission = Manifest.permission.CAMERA,
-                    title = getString(R.string.permission_camera_title),
-                    description = getString(R.string.permission_camera_description),
-                    callback = {
+                    dialogTitle = getString(R.string.permission_camera_title),
+                    dialogMessage = getString(R.string.permission_camera_description),
+                    onPermissionGranted = {
                         cameraPermission.launch(Manifest.permission.CAMERA)
                     },
-                    deniedCallback = {
+                    requestPermission = {
                         cameraPermission.launch(Manifest.permission.CAMERA)
                     }).handle()
                 dismiss()
@@ -773,7 +773,7 @@ class ProfileFragment : Fragment() {
         } ?: Log.d("PhotoPicker", "No media selected")
     }
 
-    private val requestStoragePermission =
+    internal val requestStoragePermission =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
             if (isGranted) {
                 pickImages.launch("image/*")
@@ -787,7 +787,7 @@ class ProfileFragment : Fragment() {
             }
         }
 
-    private val cameraPermission = registerForActivityResult(
+    internal val cameraPermission = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { granted: Boolean ->
         when {
@@ -818,7 +818,7 @@ class ProfileFragment : Fragment() {
         }
     }
 
-    private val startCamera = registerForActivityResult(
+    internal val startCamera = registerForActivityResult(
         ActivityResultContracts.TakePicture()
     ) { isSuccess: Boolean ->
         if (isSuccess) {
@@ -860,7 +860,7 @@ class ProfileFragment : Fragment() {
     }
 
     @Suppress("DEPRECATION")
-    private suspend fun compressFileFromGallery(
+    internal suspend fun compressFileFromGallery(
         uriImage: Uri,
         photoFile: File
     ): MultipartBody.Part {

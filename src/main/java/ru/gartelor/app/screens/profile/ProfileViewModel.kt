@@ -118,11 +118,11 @@ class ProfileViewModel(
     }
 
     override fun processEmptyFieldException(e: EmptyFieldException) {
-        // Exactly one flag matches the reported field and the other is cleared. isInProgress is
+        // Exactly one flag matches the reported field and the other is cleared. signInInProgress is
         // kept here and turned off afterwards by the finally block.
         _state.value = _state.requireValue().copy(
-                isEmailEmpty = e.field == Field.Email,
-                isPhoneEmpty = e.field == Field.Phone
+                emptyEmailError = e.field == Field.Email,
+                emptyPhoneError = e.field == Field.Phone
         )
     }
 
@@ -133,13 +133,13 @@ class ProfileViewModel(
     override fun showProgress() {
         // Replaces the whole state instead of copying it, so empty-field flags left by a previous
         // attempt are cleared when a new request starts.
-        _state.value = State(isInProgress = true)
+        _state.value = State(signInInProgress = true)
     }
 
     override fun hideProgress() {
         // Copies rather than building a new State, so empty-field flags set in a catch block are
         // still shown after the request ends.
-        _state.value = _state.requireValue().copy(isInProgress = false)
+        _state.value = _state.requireValue().copy(signInInProgress = false)
     }
 
 

@@ -24,12 +24,12 @@ internal class ShowStoragePermissionDialog(
         // requireActivity and getString need an attached fragment and throw IllegalStateException
         // when it is detached.
         HandlePermission.CallRequestPermission(
-            activity = activity,
+            fragmentActivity = activity,
             permission = READ_EXTERNAL_STORAGE,
-            title = title,
-            description = description,
-            onGranted = pickImagesOnGranted,
-            onGetPermissionByRequest = requestPermission
+            dialogTitle = title,
+            dialogMessage = description,
+            onPermissionGranted = pickImagesOnGranted,
+            requestPermission = requestPermission
         ).handle()
     }
 }

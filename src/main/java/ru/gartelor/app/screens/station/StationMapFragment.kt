@@ -75,7 +75,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
     /**
      * This throws if used before onCreateView assigns _binding.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     private val viewModel: StationViewModel by activityViewModels()
     private val mapsActivityViewModel: MapsActivityViewModel by activityViewModels()
@@ -86,7 +86,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
     /**
      * This is the bottom-sheet part of binding, valid only after onCreateView.
      */
-    private val infoStationBinding get() = _infoStationBinding!!
+    internal val infoStationBinding get() = _infoStationBinding!!
 
     private var bottomSheetContainerBehavior: BottomSheetBehavior<*>? = null
 
@@ -199,7 +199,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                         builderAlertDialog.setPositiveButton(
                             resources.getString(R.string.settings)
                         ) { dialog, _ ->
-                            Utils.goToSettings(context = requireContext())
+                            Utils.goToSettings(mCtx = requireContext())
                             dialog.dismiss()
                         }
                         builderAlertDialog.setNegativeButton(
@@ -229,7 +229,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 viewModel.loadStations()
             }
         } else {
-            ErrorDialog.getInstance().show(
+            ErrorDialog.instance.show(
                 requireContext(),
                 resources.getString(R.string.error),
                 resources.getString(R.string.connection_error),
@@ -256,7 +256,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         if (!args.isShowAlert && !NotificationManagerCompat.from(requireActivity())
                 .areNotificationsEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
         ) {
-            Singletons.appSettings.isShowNotificationPermission = true
+            Singletons.appSettings.showNotificationPermission = true
             requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
 
@@ -410,8 +410,8 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
             terminalKey = station.tinkoffTerminalKey
 
             Utils.prepareStation(
-                station = station, adapter = servicesAdapter,
-                image = infoStationBinding.imagePreview, ivBlury = infoStationBinding.ivBlury
+                station = station, serviceAdapter = servicesAdapter,
+                imagePreview = infoStationBinding.imagePreview, ivBlury = infoStationBinding.ivBlury
             )
             // An app link is applied only once station data has arrived, so fuelsList and
             // terminalKey are already set for selectItem.
@@ -431,11 +431,11 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                     stationId = stationId,
                     amount = infoStationBinding.etAmountInput1.editText?.text?.toString() ?: "",
                     terminalKey = terminalKey,
-                    lotaltyType = if (!infoStationBinding.scPoint.isChecked) 2 else 1,
+                    loyaltyType = if (!infoStationBinding.scPoint.isChecked) 2 else 1,
                     pumpId = pumpId,
-                    fuelIdInStation = itemFuel?.flues?.id.toString(),
-                    infoFuelName = itemFuel?.flues?.title ?: "",
-                    userPoints = userPoints
+                    fuelId = itemFuel?.flues?.id.toString(),
+                    fuelName = itemFuel?.flues?.title ?: "",
+                    points = userPoints
                 )
                 val action =
                     StationMapFragmentDirections.navigateToPaymentFragment(stationData)
@@ -479,15 +479,15 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
             Log.d("TAG_test", "onCreateView: scPoint.setOnCheckedChangeListener itemFuel$itemFuel")
 
             Utils.validateAmountFromEt(
-                etFromInput = infoStationBinding.etAmountInput1,
-                etTo = infoStationBinding.etFuelInput2, itemFuel = itemFuel
+                etAmountInput1 = infoStationBinding.etAmountInput1,
+                etFuelInput2 = infoStationBinding.etFuelInput2, itemFuel = itemFuel
             )
             Utils.validateFuelFromEt(
-                context = requireContext(),
-                etFromInput = infoStationBinding.etFuelInput2,
-                etTo = infoStationBinding.etAmountInput1,
-                currentFuel = itemFuel,
-                total = infoStationBinding.tvTotal
+                mCtx = requireContext(),
+                etFuelInput2 = infoStationBinding.etFuelInput2,
+                etAmountInput1 = infoStationBinding.etAmountInput1,
+                itemFuel = itemFuel,
+                tvTotal = infoStationBinding.tvTotal
             )
         }
 
@@ -502,7 +502,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
             adapter = pumpsAndFluesAdapter
             itemAnimator = null
         }
-        pumpsAndFluesAdapter.setItemClickListener { _, item, position, lastPosition ->
+        pumpsAndFluesAdapter.itemClickListener = { _, item, position, lastPosition ->
             if (item is PumpsAndFluesData.Pump) {
                 selectItem(item, position)
             } else if (item is PumpsAndFluesData.Flue) {
@@ -512,15 +512,15 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 pumpsAndFluesAdapter.notifyItemChanged(lastPosition)
                 Log.d("TAG_test", "onCreateView: is PumpsAndFluesData.Flue -> itemFuel$itemFuel")
                 Utils.validateAmountFromEt(
-                    etFromInput = infoStationBinding.etAmountInput1,
-                    etTo = infoStationBinding.etFuelInput2, itemFuel = itemFuel
+                    etAmountInput1 = infoStationBinding.etAmountInput1,
+                    etFuelInput2 = infoStationBinding.etFuelInput2, itemFuel = itemFuel
                 )
                 Utils.validateFuelFromEt(
-                    context = requireContext(),
-                    etFromInput = infoStationBinding.etFuelInput2,
-                    etTo = infoStationBinding.etAmountInput1,
-                    currentFuel = itemFuel,
-                    total = infoStationBinding.tvTotal
+                    mCtx = requireContext(),
+                    etFuelInput2 = infoStationBinding.etFuelInput2,
+                    etAmountInput1 = infoStationBinding.etAmountInput1,
+                    itemFuel = itemFuel,
+                    tvTotal = infoStationBinding.tvTotal
                 )
             } else {
                 Log.d("TAG_TEST", "onCreateView pumpsAndFluesAdapter.itemClickListener: else")
@@ -548,7 +548,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 // optionally one separator from the class [.|,] and up to two digits. So "12",
                 // "12," and "12.5" are kept, while "12.345" or "a" restore the previous value. An
                 // empty field is always accepted.
-                if (s.toString().contains(other = Regex(pattern)) || s.toString().isEmpty()) {
+                if (s.toString().contains(regex = Regex(pattern)) || s.toString().isEmpty()) {
                     currentTextFromEtAmount = s.toString()
                 }
                 infoStationBinding.etAmountInput1.editText?.setText(currentTextFromEtAmount)
@@ -559,14 +559,14 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 infoStationBinding.etAmountInput1.error = null
 
                 Utils.validateAmountFromEt(
-                    etFromInput = infoStationBinding.etAmountInput1,
-                    etTo = infoStationBinding.etFuelInput2, itemFuel = itemFuel
+                    etAmountInput1 = infoStationBinding.etAmountInput1,
+                    etFuelInput2 = infoStationBinding.etFuelInput2, itemFuel = itemFuel
                 )
                 infoStationBinding.tvDiscount.text = Utils.calcDiscount(
-                    context = requireContext(),
+                    mCtx = requireContext(),
                     loyaltyType = loyaltyType,
-                    fuel = infoStationBinding.etFuelInput2,
-                    isChecked = infoStationBinding.scPoint,
+                    etFuelInput2 = infoStationBinding.etFuelInput2,
+                    scPoint = infoStationBinding.scPoint,
                     userPoints = userPoints
                 )
             }
@@ -586,7 +586,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 infoStationBinding.etFuelInput2.editText?.removeTextChangedListener(this)
                 // Регулярное выражение для проверки соответствия шаблону
                 val pattern = "^([0-9]+\\d{0})([.|,]\\d{0,2})?\$" // Для двух цифр после разделителя
-                if (s.toString().contains(other = Regex(pattern)) || s.toString().isEmpty()) {
+                if (s.toString().contains(regex = Regex(pattern)) || s.toString().isEmpty()) {
                     currentTextFromEtFuel = s.toString()
                 }
                 infoStationBinding.etFuelInput2.editText?.setText(currentTextFromEtFuel)
@@ -596,18 +596,18 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 infoStationBinding.etFuelInput2.isErrorEnabled = false
                 infoStationBinding.etFuelInput2.error = null
                 Utils.validateFuelFromEt(
-                    context = requireContext(),
-                    etFromInput = infoStationBinding.etFuelInput2,
-                    etTo = infoStationBinding.etAmountInput1,
-                    currentFuel = itemFuel,
-                    total = infoStationBinding.tvTotal
+                    mCtx = requireContext(),
+                    etFuelInput2 = infoStationBinding.etFuelInput2,
+                    etAmountInput1 = infoStationBinding.etAmountInput1,
+                    itemFuel = itemFuel,
+                    tvTotal = infoStationBinding.tvTotal
                 )
 
                 infoStationBinding.tvDiscount.text = Utils.calcDiscount(
-                    context = requireContext(),
+                    mCtx = requireContext(),
                     loyaltyType = loyaltyType,
-                    fuel = infoStationBinding.etFuelInput2,
-                    isChecked = infoStationBinding.scPoint,
+                    etFuelInput2 = infoStationBinding.etFuelInput2,
+                    scPoint = infoStationBinding.scPoint,
                     userPoints = userPoints
                 )
             }
@@ -618,9 +618,9 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
 
     private fun showedBottomSheetBehavior(appLink: String, pumpsList: List<PumpsAndFluesData>) {
         bottomSheetContainerBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
-        val startIndex = getStartIndexFromIntentData(data = appLink)
+        val startIndex = appLink.getStartIndexFromIntentData()
         if (startIndex != null) {
-            val pumpId = getPumpIdFromIntentData(data = appLink, startIndex = startIndex)
+            val pumpId = appLink.getPumpIdFromIntentData(startIndex = startIndex)
             if (pumpId != "" && pumpsList.isNotEmpty()) {
                 for (item in pumpsList.withIndex()) {
                     // The deep-link pump number is 1-based and list indices are 0-based, so pump
@@ -687,15 +687,15 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         Log.d("TAG_test", "selectItem: itemFuel" + itemFuel.toString())
 
         Utils.validateAmountFromEt(
-            etFromInput = infoStationBinding.etAmountInput1,
-            etTo = infoStationBinding.etFuelInput2, itemFuel = itemFuel
+            etAmountInput1 = infoStationBinding.etAmountInput1,
+            etFuelInput2 = infoStationBinding.etFuelInput2, itemFuel = itemFuel
         )
         Utils.validateFuelFromEt(
-            context = requireContext(),
-            etFromInput = infoStationBinding.etFuelInput2,
-            etTo = infoStationBinding.etAmountInput1,
-            currentFuel = itemFuel,
-            total = infoStationBinding.tvTotal
+            mCtx = requireContext(),
+            etFuelInput2 = infoStationBinding.etFuelInput2,
+            etAmountInput1 = infoStationBinding.etAmountInput1,
+            itemFuel = itemFuel,
+            tvTotal = infoStationBinding.tvTotal
         )
         // Programmatic scrolling would otherwise trigger scrollListener, which resets the list to
         // pumps only and clears the fuel just chosen. The listener is removed here and added back
@@ -802,13 +802,13 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
 
     private fun observeState() {
         viewModel.state.observe(viewLifecycleOwner) { state ->
-            binding.progressBar.visibility = (if (state.showProgress) View.VISIBLE else View.INVISIBLE)
+            binding.progressBar.visibility = (if (state.getShowProgress()) View.VISIBLE else View.INVISIBLE)
         }
     }
 
     private fun observeShowErrorDialogMessageEvent() {
         viewModel.showErrorDialogEvent.observeEvent(viewLifecycleOwner) { message ->
-            ErrorDialog.getInstance().show(
+            ErrorDialog.instance.show(
                 requireContext(),
                 resources.getString(R.string.error),
                 message.toString(),
@@ -863,7 +863,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 pumpsAndFluesAdapter.notifyDataSetChanged()
                 bottomSheetContainerBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             } else {
-                ErrorDialog.getInstance().show(
+                ErrorDialog.instance.show(
                     requireContext(),
                     resources.getString(R.string.error),
                     resources.getString(R.string.connection_error),

@@ -96,17 +96,17 @@ class StationViewModel(
 
     override fun showProgress() {
         // Builds a fresh State, clearing error flags left from an earlier load.
-        _state.value = State(isProgress = true)
+        _state.value = State(signInInProgress = true)
     }
 
     override fun hideProgress() {
-        _state.value = _state.requireValue().copy(isProgress = false)
+        _state.value = _state.requireValue().copy(signInInProgress = false)
     }
 
     override fun processEmptyFieldException(e: EmptyFieldException) {
         _state.value = _state.requireValue().copy(
-            emailError = e.field == Field.Email,
-            phoneError = e.field == Field.Phone
+            emptyEmailError = e.field == Field.Email,
+            emptyPhoneError = e.field == Field.Phone
         )
     }
 

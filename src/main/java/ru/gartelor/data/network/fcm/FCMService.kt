@@ -95,12 +95,12 @@ class FCMService : FirebaseMessagingService() {
             val bundle = Bundle()
             bundle.putInt("pushType", pushType)
             var notifyPendingIntent: PendingIntent? = null
-            // Type 3 opens the home destination of map_navigation through a deep link. Other types
+            // Type 3 opens the profile destination of navigation_graph through a deep link. Other types
             // start MapsActivity in a fresh task with "pushType" as an extra.
             if (pushType == 3) {
                 notifyPendingIntent = NavDeepLinkBuilder(applicationContext)
-                    .setGraph(R.navigation.map_navigation)
-                    .setDestination(NAV_INDEX_HOME.second)
+                    .setGraph(R.navigation.navigation_graph)
+                    .setDestination(R.id.profileFragment)
                     .setComponentName(MapsActivity::class.java)
                     .setArguments(bundle)
                     .createPendingIntent()

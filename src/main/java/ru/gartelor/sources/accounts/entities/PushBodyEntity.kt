@@ -1,16 +1,15 @@
-package ru.gartelor.data.network.models.accounts
+package ru.gartelor.sources.accounts.entities
 
-import X6.DomainMapper
-import e7.PushBody
+import ru.gartelor.app.model.accounts.entities.PushBody
 
 /**
  * device_type keeps its snake_case name in both this model and PushBody.
  */
-data class PushBodyDTO(
+data class PushBodyEntity(
     val token: String,
     val device_type: String
-): DomainMapper<PushBody> {
-    override fun toDomain(): PushBody {
+){
+    fun toPushBody(): PushBody {
         return PushBody(
             token= token,
             device_type=device_type,

@@ -1,12 +1,11 @@
-package ru.gartelor.data.network.models.accounts
+package ru.gartelor.sources.accounts.entities
 
-import X6.DomainMapper
-import e7.User
+import ru.gartelor.app.model.accounts.entities.User
 
 /**
  * Пользователь
  */
-data class UserDTO(
+data class UserEntity(
     val id: Long,
     val email: String,
     val phone: String? = null,
@@ -16,13 +15,13 @@ data class UserDTO(
     val points: Long,
     val loyalty_type: Int,
     val bonus_id: String,
-) : DomainMapper<User> {
+) {
 
     /**
      * Optional fields pass on as null. birthdate stays a raw Long, and loyalty_type and bonus_id
      * keep their snake_case names.
      */
-    override fun toDomain(): User {
+    fun toUser(): User {
         return User(
             id = id,
             email = email,

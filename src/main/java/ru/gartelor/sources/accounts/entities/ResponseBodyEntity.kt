@@ -1,16 +1,15 @@
-package ru.gartelor.data.network.models.accounts
+package ru.gartelor.sources.accounts.entities
 
-import X6.DomainMapper
-import e7.ResponseBody
+import ru.gartelor.app.model.accounts.entities.ResponseBody
 
-data class ResponseBodyDTO(
+data class ResponseBodyEntity(
     val message: String?,
     val error: String?
-): DomainMapper<ResponseBody> {
+){
     /**
      * Both message and error may be null and are passed on without defaults.
      */
-    override fun toDomain(): ResponseBody {
+    fun toResponseBody(): ResponseBody {
         return ResponseBody(
             message= message,
             error=error,
