@@ -1,0 +1,52 @@
+package ru.gartelor
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.squareup.picasso.PicassoProvider
+import java.io.File
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import ru.gartelor.app.screens.MapsActivity
+import ru.gartelor.sources.SourceProviderHolder
+import ru.gartelor.stub.BackendStub
+
+/** Starts the app in Robolectric the way the system does, against the backend stand-in. */
+object TestApp {
+    val backend: BackendStub by lazy {
+        BackendStub(File("stubs/backend/backend-data.json"), File("target/backend-mail.txt")).start().also {
+            System.setProperty(SourceProviderHolder.BASE_URL_PROPERTY, it.baseUrl)
+        }
+    }
+
+    /** Launches MapsActivity with [intent] (the launcher's by default) and lets it settle. */
+    fun launch(intent: Intent? = null): ActivityController<MapsActivity> {
+        backend
+        // Android's runtime has a default handler for uncaught exceptions, which Crashlytics hands
+        // on to; without one Crashlytics ends the JVM.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("Uncaught in $t: $e"); e.printStackTrace() }
+        }
+        // Android creates manifest content providers before the app runs; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        val start = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(MapsActivity::class.java, start).setup().also { settle() }
+    }
+
+    /** Runs the main looper until the backend's answers have arrived and been handled. */
+    fun settle(rounds: Int = 20) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun currentFragment(activity: MapsActivity): Fragment? =
+        (activity.supportFragmentManager.findFragmentById(R.id.containerView) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+}
