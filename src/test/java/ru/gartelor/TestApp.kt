@@ -46,6 +46,10 @@ object TestApp {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The message of the dialog on screen, if one is showing. */
+    fun dialogMessage(): String? = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        ?.takeIf { it.isShowing }?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
     fun currentFragment(activity: MapsActivity): Fragment? =
         (activity.supportFragmentManager.findFragmentById(R.id.containerView) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment
