@@ -23,8 +23,10 @@ object TestApp {
     }
 
     /** Launches MapsActivity with [intent] (the launcher's by default) and lets it settle. */
-    fun launch(intent: Intent? = null): ActivityController<MapsActivity> {
+    fun launch(intent: Intent? = null, before: () -> Unit = {}): ActivityController<MapsActivity> {
         backend
+        freshProcess()
+        before()
         // Android's runtime has a default handler for uncaught exceptions, which Crashlytics hands
         // on to; without one Crashlytics ends the JVM.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
@@ -35,6 +37,20 @@ object TestApp {
         val app = RuntimeEnvironment.getApplication()
         val start = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MapsActivity::class.java, start).setup().also { settle() }
+    }
+
+    /**
+     * Tests share one JVM, where Android would start a new process: forget the settings that the
+     * app's singletons keep and the dialogs that its dialog holders remember.
+     */
+    private fun freshProcess() {
+        ru.gartelor.app.Singletons.init(RuntimeEnvironment.getApplication())
+        val settings = ru.gartelor.app.Singletons.appSettings
+        val prefs = settings.javaClass.getDeclaredField("sharedPreferences").apply { isAccessible = true }
+        (prefs.get(settings) as android.content.SharedPreferences).edit().clear().commit()
+        for (holder in listOf(ru.gartelor.common.ErrorDialog::class.java, ru.gartelor.common.CustomPBarDialog::class.java)) {
+            holder.getDeclaredField("dialog").apply { isAccessible = true }.set(null, null)
+        }
     }
 
     /** Runs the main looper until the backend's answers have arrived and been handled. */
@@ -49,6 +65,22 @@ object TestApp {
     /** The message of the dialog on screen, if one is showing. */
     fun dialogMessage(): String? = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         ?.takeIf { it.isShowing }?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
+    /** Taps the map's marker [index] and waits for that station to fill the sheet. */
+    fun openStation(activity: ru.gartelor.app.screens.MapsActivity, index: Int): ru.gartelor.app.screens.station.StationMapFragment {
+        val map = currentFragment(activity) as ru.gartelor.app.screens.station.StationMapFragment
+        map.mMap.onMarkerClickListener!!.onMarkerClick(map.mMap.markers[index])
+        settle(40)
+        return map
+    }
+
+    /** Clicks the row at [position] of a list on screen. */
+    fun clickRow(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        list.measure(0, 0)
+        list.layout(0, 0, 2000, 400)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle(10)
+    }
 
     fun currentFragment(activity: MapsActivity): Fragment? =
         (activity.supportFragmentManager.findFragmentById(R.id.containerView) as NavHostFragment)

@@ -391,6 +391,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
             lifecycleScope.launch {
                 delay(1000L)
                 infoStationBinding.viewTransition.visibility = View.GONE
+                EmptyPointsAnimation(this@StationMapFragment).animate()
             }
         }
 
@@ -467,6 +468,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                     Log.d("TAG_test", "onCreateView: scPoint.setOnCheckedChangeListener")
                     infoStationBinding.etAmountInput1.isEnabled = !isChecked
                     infoStationBinding.etFuelInput2.editText?.isEnabled = !isChecked
+                    SavePointStateAnimation(this@StationMapFragment).animate()
                 }
             } else {
                 lifecycleScope.launch {
@@ -474,6 +476,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                     Log.d("TAG_test", "onCreateView: scPoint.setOnCheckedChangeListener")
                     infoStationBinding.etAmountInput1.isEnabled = !isChecked
                     infoStationBinding.etFuelInput2.editText?.isEnabled = !isChecked
+                    WriteOffPointStateAnimation(this@StationMapFragment).animate()
                 }
             }
             Log.d("TAG_test", "onCreateView: scPoint.setOnCheckedChangeListener itemFuel$itemFuel")
