@@ -36,7 +36,13 @@ class MaskEditText @JvmOverloads constructor(
                 if (formatting) return
                 formatting = true
                 val formatted = format(s.toString())
-                if (formatted != s.toString()) s.replace(0, s.length, formatted)
+                if (formatted != s.toString()) {
+                    // The mask's own characters pass even where the input type would filter them.
+                    val filters = s.filters
+                    s.filters = emptyArray()
+                    s.replace(0, s.length, formatted)
+                    s.filters = filters
+                }
                 formatting = false
             }
         })
