@@ -145,7 +145,8 @@ class BackendStub(dataFile: File, private val mailFile: File) {
 
     private fun authEmail(ex: HttpExchange) {
         val email = form(ex)["email"]?.trim().orEmpty()
-        if (!EMAIL.matches(email)) return reply(ex, 422, mapOf("message" to "Неверный адрес почты"))
+        // The e-mail is the credential here: one that can get no mail is refused.
+        if (!EMAIL.matches(email)) return reply(ex, 401, mapOf("message" to "Неверный адрес почты"))
         val account = account(email)
         val session = Session(account, token(16))
         val token = token(32)

@@ -53,6 +53,10 @@ object TestApp {
         }
     }
 
+    /** Starts another MapsActivity in the same process, as Android does for a link or a tag. */
+    fun launchAgain(intent: Intent): MapsActivity =
+        Robolectric.buildActivity(MapsActivity::class.java, intent).setup().get().also { settle() }
+
     /** Runs the main looper until the backend's answers have arrived and been handled. */
     fun settle(rounds: Int = 20) {
         repeat(rounds) {
@@ -80,6 +84,21 @@ object TestApp {
         list.layout(0, 0, 2000, 400)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         settle(10)
+    }
+
+    /** Signs [email] in through the app's repository, confirming the device by the mailed link. */
+    fun signIn(email: String) = kotlinx.coroutines.runBlocking {
+        val accounts = ru.gartelor.app.Singletons.accountsRepository
+        accounts.authUser(email)
+        accounts.getAcceptDevice(backend.lastMailedLink(email)!!.substringAfterLast('/'))
+    }
+
+    /** Taps the profile button on the map. */
+    fun openProfile(activity: MapsActivity): ru.gartelor.app.screens.profile.ProfileFragment {
+        (currentFragment(activity) as ru.gartelor.app.screens.station.StationMapFragment)
+            .binding.ivFabProfile.ivFabProfile.performClick()
+        settle()
+        return currentFragment(activity) as ru.gartelor.app.screens.profile.ProfileFragment
     }
 
     fun currentFragment(activity: MapsActivity): Fragment? =

@@ -159,7 +159,7 @@ class MapsActivity : AppCompatActivity() {
                 .show(
                     this,
                     resources.getString(R.string.error),
-                    it.toString(),
+                    getString(it),
                     finishOnError = false
                 )
         }

@@ -165,6 +165,7 @@ class ProfileFragment : Fragment() {
         binding.viewTransition.setOnClickListener { lifecycleScope.launch {
             binding.progressBar.isVisible = true
             binding.viewTransition.isGone = true
+            animateEmptyPoints()
         } }
         // Each test option stores its value in testLoyaltyType and restores the normal layout
         // hidden by the barcode tap.
@@ -224,7 +225,7 @@ class ProfileFragment : Fragment() {
 
         viewModel.showAuthErrorDialogEvent.observeEvent(viewLifecycleOwner) {
             ErrorDialog.instance.show(
-                requireContext(), resources.getString(R.string.error), it.toString(), false
+                requireContext(), resources.getString(R.string.error), getString(it), false
             )
         }
         // The email field is filled only for a signed-in user with a stored email; otherwise an
@@ -310,6 +311,7 @@ class ProfileFragment : Fragment() {
             if (setOnCheckedChange) {
                 lifecycleScope.launch {
                     binding.progressBar.isVisible = true
+                    animateSaveUpState()
                 }
                 loyaltyType = 1
                 Singletons.appSettings.loyaltyType = loyaltyType
@@ -337,6 +339,7 @@ class ProfileFragment : Fragment() {
             } else {
                 lifecycleScope.launch {
                     binding.progressBar.isVisible = true
+                    animateWriteOffState()
                 }
                 loyaltyType = 2
                 Singletons.appSettings.loyaltyType = loyaltyType
@@ -377,6 +380,7 @@ class ProfileFragment : Fragment() {
             // with an error.
             if (binding.etUserEmail.text.isNotEmpty()) {
                 if (binding.etUserEmail.text.toString().isEmailValid()) {
+                    AuthUserClickListener(this).invoke()
                     requireActivity().openMailbox("Open E-mail") {
                         Toast.makeText(
                             requireContext(),
@@ -385,6 +389,7 @@ class ProfileFragment : Fragment() {
                         ).show()
                     }
                 } else if (binding.etUserEmail.text.toString().emailDefinition()) {
+                    AuthUserClickListener(this).invoke()
                     requireActivity().openMailbox("Open E-mail") {
                         Toast.makeText(
                             requireContext(),

@@ -814,7 +814,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
             ErrorDialog.instance.show(
                 requireContext(),
                 resources.getString(R.string.error),
-                message.toString(),
+                getString(message),
                 false
             )
         }
