@@ -834,25 +834,14 @@ class ProfileFragment : Fragment() {
     }
 
     /**
-     * Both branches need photoFile. When it is null nothing is uploaded, though the toast below is
-     * still shown.
+     * A gallery pick gets a new photoFile; the camera path uses the one made for the camera. When
+     * there is none nothing is uploaded, though the toast below is still shown.
      */
     private fun uploadUserPics(uriImage: Uri, fromGallery: Boolean) {
         lifecycleScope.launch {
             binding.progressBar.isVisible = true
-            if (fromGallery) {
-                photoFile?.let {
-                    viewModel.uploadAvatar(
-                        compressFileFromGallery(
-                            uriImage, it
-                        )
-                    )
-                }
-            } else {
-                photoFile?.let {
-                    viewModel.uploadAvatar(compressFileFromCamera(it))
-                }
-            }
+            // ProfileFragmentUploadUserPics.kt: makes the file for a gallery pick, then uploads
+            uploadUserPics(fromGallery, uriImage)
         }
         // Shown while the upload is still running; completion is reported by the
         // responseUserAvatar observer.
