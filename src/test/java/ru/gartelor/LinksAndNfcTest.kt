@@ -1,0 +1,59 @@
+package ru.gartelor
+
+import android.content.Intent
+import android.net.Uri
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import ru.gartelor.app.screens.station.StationMapFragment
+
+@RunWith(RobolectricTestRunner::class)
+class LinksAndNfcTest {
+
+    private fun sheetAfter(intent: Intent): StationMapFragment {
+        val activity = TestApp.launch(intent).get()
+        TestApp.settle(40)
+        return TestApp.currentFragment(activity) as StationMapFragment
+    }
+
+    private fun StationMapFragment.sheetState() = BottomSheetBehavior.from(infoStationBinding.root).state
+
+    @Test
+    fun aStationLinkOpensTheStationWithThatPump() {
+        val map = sheetAfter(Intent(Intent.ACTION_VIEW, Uri.parse("https://fuels.example/fill/2/2")))
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, map.sheetState())
+        assertEquals("Колонка 2", map.infoStationBinding.pumpText.text.toString())
+    }
+
+    @Test
+    fun aLinkOfAnotherHostLeavesTheMapAsItIs() {
+        val map = sheetAfter(Intent(Intent.ACTION_VIEW, Uri.parse("https://elsewhere.example/fill/2/2")))
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, map.sheetState())
+    }
+
+    private fun tag(status: Int, language: String, text: String, charset: java.nio.charset.Charset) =
+        Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(
+            NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, ByteArray(0),
+                byteArrayOf(status.toByte()) + language.toByteArray() + text.toByteArray(charset)))))
+
+    @Test
+    fun anNfcTextTagWithAStationLinkOpensTheStationAndToastsItsText() {
+        val link = "http://fuels.example/fill/1/3"
+        val map = sheetAfter(tag(0x02, "ru", link, Charsets.UTF_8))          // UTF-8, 2-byte language
+        assertEquals("Message read from NFC Tag: $link", ShadowToast.getTextOfLatestToast())
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, map.sheetState())
+        assertEquals("Колонка 3", map.infoStationBinding.pumpText.text.toString())
+    }
+
+    @Test
+    fun theStatusByteGivesTheTextsEncodingAndWhereItStarts() {
+        sheetAfter(tag(0x80 or 0x05, "en-GB", "Привет", Charsets.UTF_16))    // UTF-16, 5-byte language
+        assertEquals("Message read from NFC Tag: Привет", ShadowToast.getTextOfLatestToast())
+    }
+}
