@@ -61,6 +61,8 @@ class BackendStub(dataFile: File, private val mailFile: File) {
     private var server: HttpServer? = null
     val port get() = server!!.address.port
     val baseUrl get() = "http://127.0.0.1:$port/api/v1/"
+    /** Where the avatars' paths are served (the app's media host). */
+    val mediaUrl get() = "http://127.0.0.1:$port"
 
     init {
         @Suppress("UNCHECKED_CAST")
@@ -201,7 +203,7 @@ class BackendStub(dataFile: File, private val mailFile: File) {
         val path = "/media/avatars/${account.id}-${token(6)}.jpg"
         avatars[path] = image
         account.avatar = path
-        reply(ex, 200, mapOf("message" to "Аватар загружен", "avatar" to absolute(ex, path)))
+        reply(ex, 200, mapOf("message" to "Аватар загружен", "avatar" to path))
     }
 
     private fun subscribe(ex: HttpExchange) {
@@ -226,7 +228,7 @@ class BackendStub(dataFile: File, private val mailFile: File) {
 
     private fun user(ex: HttpExchange, a: Account) = mapOf(
         "id" to a.id, "email" to a.email, "phone" to a.phone, "name" to a.name,
-        "avatar" to a.avatar?.let { absolute(ex, it) }, "birthdate" to a.birthdate, "points" to a.points,
+        "avatar" to a.avatar, "birthdate" to a.birthdate, "points" to a.points,
         "loyalty_type" to a.loyaltyType, "bonus_id" to a.bonusId)
 
     private fun short(ex: HttpExchange, s: Map<String, Any?>) = mapOf(
@@ -276,6 +278,6 @@ fun main(args: Array<String>) {
     val dataFile = File(args.getOrNull(1) ?: "stubs/backend/backend-data.json")
     val mailFile = File(args.getOrNull(2) ?: "target/backend-mail.txt")
     val stub = BackendStub(dataFile, mailFile).start(port)
-    println("backend-stub: serving ${stub.baseUrl} (mail to ${mailFile.path})")
+    println("backend-stub: serving ${stub.baseUrl}, media at ${stub.mediaUrl} (mail to ${mailFile.path})")
     Thread.currentThread().join()
 }

@@ -52,9 +52,12 @@ class AvatarTest {
         activity.answer(Intent().setData(Uri.fromFile(photo(File(activity.cacheDir, "picked.png")))))
 
         assertEquals(activity.getString(R.string.uploaded_image), ShadowToast.getTextOfLatestToast())
-        val stored = URL(avatar(activity)!!).readBytes()
+        val stored = URL(TestApp.backend.mediaUrl + avatar(activity)!!).readBytes()
         assertEquals(0xFF.toByte(), stored[0]); assertEquals(0xD8.toByte(), stored[1])   // a JPEG
 
+        val shown = (b.ivAvatar.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val uploaded = android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.size)
+        assertEquals(uploaded.width to uploaded.height, shown.width to shown.height)      // the photo, shown
         b.ivAvatar.performClick()
         assertEquals(View.VISIBLE, sheetItem(R.id.llDeleteAvatar).visibility)
         sheetItem(R.id.llDeleteAvatar).performClick()

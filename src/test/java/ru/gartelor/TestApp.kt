@@ -19,6 +19,7 @@ object TestApp {
     val backend: BackendStub by lazy {
         BackendStub(File("stubs/backend/backend-data.json"), File("target/backend-mail.txt")).start().also {
             System.setProperty(SourceProviderHolder.BASE_URL_PROPERTY, it.baseUrl)
+            System.setProperty("ru.gartelor.mediaUrl", it.mediaUrl)
         }
     }
 
@@ -43,7 +44,8 @@ object TestApp {
      * Tests share one JVM, where Android would start a new process: forget the settings that the
      * app's singletons keep and the dialogs that its dialog holders remember.
      */
-    private fun freshProcess() {
+    fun freshProcess() {
+        backend
         ru.gartelor.app.Singletons.init(RuntimeEnvironment.getApplication())
         val settings = ru.gartelor.app.Singletons.appSettings
         val prefs = settings.javaClass.getDeclaredField("sharedPreferences").apply { isAccessible = true }
@@ -60,7 +62,7 @@ object TestApp {
     /** Runs the main looper until the backend's answers have arrived and been handled. */
     fun settle(rounds: Int = 20) {
         repeat(rounds) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()

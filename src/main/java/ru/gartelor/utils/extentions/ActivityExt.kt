@@ -34,12 +34,15 @@ fun Activity.createImageFile(): File {
     )
 }
 
+/** Where avatar and image paths are served; the JVM system property points it at another host. */
+private val MEDIA_HOST: String = System.getProperty("ru.gartelor.mediaUrl", "https://mobile.fuels.example")
+
 fun ImageView.loadImage(uri: String = "") {
     // Skips loading when the view has no context or its activity is finishing.
     if (!isActivityNotFinishing()) return
 
     Picasso.get()
-        .load("https://mobile.fuels.example" + uri)
+        .load(MEDIA_HOST + uri)
         .placeholder(R.drawable.ic_character)
         .error(R.drawable.ic_character)
         .into(this)
@@ -75,7 +78,7 @@ fun ImageView.loadImageFromBaseUrlAndHaveCallback(uri: String = "", listener: Ca
         }
         .build()
 
-    picasso.load("https://mobile.fuels.example" + uri)
+    picasso.load(MEDIA_HOST + uri)
         .fit()
         .centerInside()
         .placeholder(R.drawable.ic_regular)

@@ -8,7 +8,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import ru.gartelor.TestApp
 import ru.gartelor.app.Singletons
 import ru.gartelor.sources.accounts.entities.ChangeAccountDataRequestEntity
@@ -22,9 +21,7 @@ class AccountsRepositoryTest {
 
     @Before
     fun signedOut() {
-        TestApp.backend
-        Singletons.init(RuntimeEnvironment.getApplication())
-        Singletons.appSettings.currentToken = null
+        TestApp.freshProcess()
     }
 
     private fun <T> fails(type: Class<out Throwable>, block: suspend () -> T): Throwable =
