@@ -47,9 +47,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.TileOverlayOptions
-import com.google.android.gms.maps.model.TileProvider
 import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.gartelor.R
@@ -301,9 +301,12 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         })
 
         //    ----------------------LOCATION----------------------------------------
-        var mCurrLocationMarker: Marker? = null
+        val mCurrLocationMarker = Ref.ObjectRef<Marker?>()
+        val youMarker = LocationUpdateCallback2(mCurrLocationMarker, this)
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
+                // LocationUpdateCallback2 puts the "you" marker at the newest position.
+                youMarker.onLocationResult(locationResult)
                 val locationList = locationResult.locations
                 if (locationList.isNotEmpty()) {
                     //The last location in the list is the newest
@@ -314,7 +317,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                     // recentres on the newest position at zoom 15.
                     binding.btnLocation.setOnClickListener {
                         mLatLng?.let { it1 -> moveCam(it1, 15F) }
-                        mCurrLocationMarker?.position = mLatLng!!
+                        mCurrLocationMarker.element?.position = mLatLng!!
                         if (Singletons.appSettings.permissionLocation == 0) {
                             binding.btnLocation.setImageResource(R.drawable.ic_new_geo_location)
                         }
@@ -827,14 +830,9 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         // Вызываем метод с данными о станциях
         setupObserve()
 
-        // The overlay returns NO_TILE for every tile. Together with MAP_TYPE_NONE below, no base
-        // map is drawn, only markers on a blank background. The final map type is NONE, overriding
-        // HYBRID above.
-        val tileProvider = object : TileProvider {
-            override fun getTile(x: Int, y: Int, zoom: Int): com.google.android.gms.maps.model.Tile? {
-                return TileProvider.NO_TILE
-            }
-        }
+        // The base map comes from the tile server (TileUrlProvider) as an overlay, so the final map
+        // type is NONE, overriding HYBRID above.
+        val tileProvider = TileUrlProvider()
         mMap.addTileOverlay(TileOverlayOptions().tileProvider(tileProvider))
         mMap.mapType = GoogleMap.MAP_TYPE_NONE
 
