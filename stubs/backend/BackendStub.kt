@@ -247,7 +247,15 @@ class BackendStub(dataFile: File, private val mailFile: File) {
     private fun token(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 
     private fun reply(ex: HttpExchange, code: Int, body: Any?) =
-        bytes(ex, code, anyAdapter.toJson(body).toByteArray(), "application/json; charset=utf-8")
+        bytes(ex, code, anyAdapter.toJson(whole(body)).toByteArray(), "application/json; charset=utf-8")
+
+    /** The data file's numbers are read as doubles: whole ones go out as integers again. */
+    private fun whole(value: Any?): Any? = when (value) {
+        is Double -> if (value % 1.0 == 0.0) value.toLong() else value
+        is Map<*, *> -> value.mapValues { whole(it.value) }
+        is List<*> -> value.map { whole(it) }
+        else -> value
+    }
 
     private fun bytes(ex: HttpExchange, code: Int, body: ByteArray, type: String) {
         ex.responseHeaders.set("Content-Type", type)
