@@ -128,7 +128,7 @@ class BackendStub(dataFile: File, private val mailFile: File) {
             else -> withAccount(ex) { account ->
                 when {
                     method == "GET" && api == "profile" -> reply(ex, 200, mapOf(
-                        "user" to user(ex, account), "history" to account.history))
+                        "user" to user(account), "history" to account.history))
                     method == "PUT" && api == "profile" -> changeProfile(ex, account)
                     method == "POST" && api == "profile/avatar" -> uploadAvatar(ex, account)
                     method == "DELETE" && api == "profile/avatar" -> {
@@ -164,7 +164,7 @@ class BackendStub(dataFile: File, private val mailFile: File) {
     private fun acceptDevice(ex: HttpExchange, code: String) {
         val session = codes.remove(code) ?: return reply(ex, 400, mapOf("message" to "Ссылка недействительна"))
         session.confirmed = true
-        val user = user(ex, session.account) - "bonus_id"
+        val user = user(session.account) - "bonus_id"
         reply(ex, 200, mapOf("message" to "Устройство подтверждено", "client" to user))
     }
 
@@ -226,7 +226,7 @@ class BackendStub(dataFile: File, private val mailFile: File) {
         bytes(ex, 200, html.toByteArray(), "text/html; charset=utf-8")
     }
 
-    private fun user(ex: HttpExchange, a: Account) = mapOf(
+    private fun user(a: Account) = mapOf(
         "id" to a.id, "email" to a.email, "phone" to a.phone, "name" to a.name,
         "avatar" to a.avatar, "birthdate" to a.birthdate, "points" to a.points,
         "loyalty_type" to a.loyaltyType, "bonus_id" to a.bonusId)

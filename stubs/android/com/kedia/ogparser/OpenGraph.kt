@@ -61,7 +61,7 @@ class OpenGraphParser(
         fun og(name: String) = doc.select("meta[property=og:$name]").attr("content").ifEmpty { null }
         return OpenGraphResult(
             title = og("title"), description = og("description"), url = og("url") ?: url,
-            image = og("image")?.let { doc.select("meta[property=og:image]").first()?.absUrl("content")?.ifEmpty { it } ?: it },
+            image = doc.selectFirst("meta[property=og:image]")?.let { it.absUrl("content").ifEmpty { it.attr("content") } }?.ifEmpty { null },
             siteName = og("site_name"), type = og("type")
         )
     }
