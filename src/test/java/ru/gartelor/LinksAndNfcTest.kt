@@ -5,6 +5,7 @@ import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
+import android.os.Parcel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,10 +38,20 @@ class LinksAndNfcTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, map.sheetState())
     }
 
-    private fun tag(status: Int, language: String, text: String, charset: java.nio.charset.Charset) =
-        Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(
+    // The system hands a tag's intent over from its own process, so it arrives parcelled.
+    private fun tag(status: Int, language: String, text: String, charset: java.nio.charset.Charset): Intent {
+        val sent = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(
             NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, ByteArray(0),
                 byteArrayOf(status.toByte()) + language.toByteArray() + text.toByteArray(charset)))))
+        val parcel = Parcel.obtain()
+        try {
+            sent.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            return Intent.CREATOR.createFromParcel(parcel)
+        } finally {
+            parcel.recycle()
+        }
+    }
 
     @Test
     fun anNfcTextTagWithAStationLinkOpensTheStationAndToastsItsText() {

@@ -279,7 +279,7 @@ class MapsActivity : AppCompatActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableArrayExtra(
                         NfcAdapter.EXTRA_NDEF_MESSAGES,
-                        Array<Parcelable>::class.java
+                        NdefMessage::class.java
                     )
                 } else {
                     @Suppress("DEPRECATION")
