@@ -19,7 +19,7 @@ object TestApp {
     val backend: BackendStub by lazy {
         BackendStub(File("stubs/backend/backend-data.json"), File("target/backend-mail.txt")).start().also {
             System.setProperty(SourceProviderHolder.BASE_URL_PROPERTY, it.baseUrl)
-            System.setProperty("ru.gartelor.mediaUrl", it.mediaUrl)
+            System.setProperty(ru.gartelor.utils.extentions.MEDIA_URL_PROPERTY, it.mediaUrl)
         }
     }
 

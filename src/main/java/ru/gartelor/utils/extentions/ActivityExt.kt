@@ -34,8 +34,11 @@ fun Activity.createImageFile(): File {
     )
 }
 
-/** Where avatar and image paths are served; the JVM system property points it at another host. */
-private val MEDIA_HOST: String = System.getProperty("ru.gartelor.mediaUrl", "https://mobile.fuels.example")
+/** JVM system property that points avatar and image paths at another host, e.g. the stand-in in stubs/. */
+const val MEDIA_URL_PROPERTY = "ru.gartelor.mediaUrl"
+
+/** Where avatar and image paths are served. */
+private val MEDIA_HOST: String = System.getProperty(MEDIA_URL_PROPERTY, "https://mobile.fuels.example")
 
 fun ImageView.loadImage(uri: String = "") {
     // Skips loading when the view has no context or its activity is finishing.
