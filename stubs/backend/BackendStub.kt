@@ -30,7 +30,7 @@ class BackendStub(dataFile: File, private val mailFile: File) {
         var points = 0L
         var loyaltyType = 1
         val history = mutableListOf<Map<String, Any?>>()
-        val bonusId get() = "2%011d".format(id)
+        var bonusId = "2%011d".format(id)
     }
 
     private class Session(val account: Account, val code: String) {
@@ -73,6 +73,7 @@ class BackendStub(dataFile: File, private val mailFile: File) {
             account.birthdate = (seed["birthdate"] as Double?)?.toLong()
             account.points = (seed["points"] as Double? ?: 0.0).toLong()
             account.loyaltyType = (seed["loyalty_type"] as Double? ?: 1.0).toInt()
+            (seed["bonus_id"] as String?)?.let { account.bonusId = it }
             account.history += seed["history"] as List<Map<String, Any?>>? ?: emptyList()
         }
     }

@@ -24,13 +24,13 @@ import ru.tinkoff.acquiring.sdk.models.paysources.CardData
 class CardPaymentTest {
 
     /** An acquirer that pays: only tests hand one in. */
-    private class PayingGateway(private val saved: List<Card> = emptyList()) : AcquiringGateway {
+    private class PayingGateway(private val saved: List<Card> = emptyList(), private val listed: java.util.concurrent.CountDownLatch? = null) : AcquiringGateway {
         var charged: PaymentOptions? = null
         override fun charge(terminalKey: String, card: CardData, options: PaymentOptions): Long {
             charged = options
             return 77L
         }
-        override fun cards(terminalKey: String, customerKey: String?) = saved
+        override fun cards(terminalKey: String, customerKey: String?) = saved.also { listed?.await() }
     }
 
     @After
@@ -91,6 +91,28 @@ class CardPaymentTest {
         assertEquals("100", Singletons.appSettings.defAmountValue)
         assertEquals("Аи-95", Singletons.appSettings.defFuelValue)
         assertTrue(TestApp.currentFragment(fragment.requireActivity() as ru.gartelor.app.screens.MapsActivity) is AnimationFragment)
+    }
+
+    @Test
+    fun payingBeforeTheSavedCardsArriveLeavesTheAnswerUnused() {
+        val listed = java.util.concurrent.CountDownLatch(1)
+        TinkoffAcquiring.gateway = PayingGateway(listOf(Card("220000******1234", "12/30")), listed)
+        val (fragment, b) = open { Singletons.appSettings.cardPan = "2200000000001234" }
+        b.fill("2200000000005678", "me@fuels.example", "1230", "123")
+        val activity = fragment.requireActivity() as ru.gartelor.app.screens.MapsActivity
+        assertTrue(TestApp.currentFragment(activity) is AnimationFragment)
+        listed.countDown()                  // the card list answers after the screen has gone
+        TestApp.settle()
+        assertTrue(TestApp.currentFragment(activity) is AnimationFragment)
+    }
+
+    @Test
+    fun aSecondProgressBeforeTheFirstIsHiddenLeavesNoneOnScreen() {
+        val (fragment, _) = open()
+        ru.gartelor.common.CustomPBarDialog.instance.show(fragment.requireContext())
+        ru.gartelor.common.CustomPBarDialog.instance.show(fragment.requireContext())
+        ru.gartelor.common.CustomPBarDialog.instance.hide()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

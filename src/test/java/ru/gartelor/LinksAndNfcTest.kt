@@ -58,8 +58,23 @@ class LinksAndNfcTest {
         val link = "http://fuels.example/fill/1/3"
         val map = sheetAfter(tag(0x02, "ru", link, Charsets.UTF_8))          // UTF-8, 2-byte language
         assertEquals("Message read from NFC Tag: $link", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, ShadowToast.shownToastCount())                      // the tag is read once
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, map.sheetState())
         assertEquals("Колонка 3", map.infoStationBinding.pumpText.text.toString())
+    }
+
+    @Test
+    fun aLaterTagReplacesTheEarlierTagsStation() {
+        val controller = TestApp.launch(tag(0x02, "ru", "http://fuels.example/fill/1/3", Charsets.UTF_8))
+        controller.newIntent(tag(0x02, "ru", "http://fuels.example/fill/2/2", Charsets.UTF_8))
+        TestApp.settle(40)
+        val stations = androidx.lifecycle.ViewModelProvider(controller.get())[ru.gartelor.app.screens.station.StationViewModel::class.java]
+        val looked = mutableListOf<Int>()
+        stations.station.observeForever { looked += it.id }
+        looked.clear()
+        androidx.lifecycle.ViewModelProvider(controller.get())[ru.gartelor.app.screens.MapsActivityViewModel::class.java].getProfile()
+        TestApp.settle(40)
+        assertEquals(setOf(2), looked.toSet())                              // the profile reload looks up station 2 alone
     }
 
     @Test

@@ -2,6 +2,7 @@ package ru.gartelor
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,5 +20,6 @@ class MapsActivityStartTest {
         assertTrue(current is StationMapFragment)
         val sheet = current!!.requireView().findViewById<android.view.View>(R.id.bottomSheetContainer)!!
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(sheet).state)
+        assertSame(activity, ru.gartelor.app.EnergyApp.curActivity)
     }
 }

@@ -46,6 +46,27 @@ class PushAndNewsTest {
     }
 
     @Test
+    fun aPushWithoutATypeIsShownAndATapCarriesItsOwnType() {
+        TestApp.launch()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Robolectric.setupService(FCMService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("app").addData("action", "").build())
+        service.onMessageReceived(RemoteMessage.Builder("app").addData("type", "2").build())
+
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals(2, manager.allNotifications.size)
+        assertEquals(2, shadowOf(manager.getNotification(100).contentIntent).savedIntent.getIntExtra("pushType", -1))
+    }
+
+    @Test
+    fun aType3PushTappedWhileTheMapIsOpenOpensTheProfile() {
+        val controller = TestApp.launch { TestApp.signIn("reader@fuels.example") }
+        controller.newIntent(Intent(app, ru.gartelor.app.screens.MapsActivity::class.java).putExtra("type", "3"))
+        TestApp.settle()
+        assertTrue(TestApp.currentFragment(controller.get()) is ProfileFragment)
+    }
+
+    @Test
     fun aNewTokenIsSaved() {
         TestApp.launch()
         Robolectric.setupService(FCMService::class.java).onNewToken("fresh-token")
@@ -83,5 +104,32 @@ class PushAndNewsTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertTrue(opened.dataString!!.endsWith("/pages/news/1"))
+    }
+
+    @Test
+    fun aReusedNewsRowShowsOnlyItsOwnItem() {
+        val activity = TestApp.launch { TestApp.signIn("reused@fuels.example") }.get()
+        val b = TestApp.openProfile(activity).binding.also { it.ivNews.performClick(); TestApp.settle(40) }
+        val adapter = b.recNews.adapter as ru.gartelor.app.screens.profile.ProfileNewsAdapter
+        val linked = adapter.news
+        // rows laid out at once, as a fast scroll rebinds them
+        val rebind = { news: List<ru.gartelor.app.model.accounts.entities.News> ->
+            adapter.news = news
+            b.recNews.measure(0, 0)
+            b.recNews.layout(0, 0, 2000, 400)
+        }
+        val loaders = { Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" } }
+        val before = loaders()
+        rebind(linked.map { it.copy() })
+        TestApp.settle(20)
+        assertEquals(before, loaders())            // previews load again without new loaders
+
+        rebind(linked)                             // the preview's answer is on its way...
+        rebind(listOf(linked[0].copy(link = null)))   // ...when the row is given an item without a link
+        TestApp.settle(20)
+        val row = b.recNews.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(android.widget.ImageView.ScaleType.CENTER_INSIDE, row.findViewById<android.widget.ImageView>(R.id.ivPush)!!.scaleType)
+        row.performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }

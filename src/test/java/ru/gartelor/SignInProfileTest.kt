@@ -23,6 +23,13 @@ class SignInProfileTest {
     @Test
     fun signInByTheMailedLinkLoadsTheProfile() {
         val email = "new.driver@fuels.example"
+        val logged = mutableListOf<String>()
+        val log = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged += record.message.orEmpty() }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        java.util.logging.Logger.getLogger("").addHandler(log)
         val first = TestApp.launch { Singletons.appSettings.FCMToken = "push-token-signin" }.get()
         val profile = TestApp.openProfile(first)
         profile.binding.etUserEmail.setText(email)
@@ -41,6 +48,16 @@ class SignInProfileTest {
         assertEquals(email, shown.etUserEmail.text.toString())
         assertEquals("0", shown.tvPoints.text.toString())
         assertNotNull(shown.ivBarcode.drawable)
+        // a build that is not debuggable logs neither the token nor the user's data
+        java.util.logging.Logger.getLogger("").removeHandler(log)
+        val token = Singletons.appSettings.currentToken!!
+        assertTrue(logged.none { it.contains(token) || it.contains(email) })
+    }
+
+    @Test
+    fun aThirteenDigitBonusIdGetsItsBarcodeWithTheLoyaltyTypeFirst() {
+        val activity = TestApp.launch { TestApp.signIn("barcode@fuels.example") }.get()   // 4006381333931
+        assertNotNull(TestApp.openProfile(activity).binding.ivBarcode.drawable)
     }
 
     @Test

@@ -43,6 +43,9 @@ class StationSheetTest {
         assertEquals("Итого:   575.00 ₽", sheet.tvTotal.text.toString())
         sheet.etAmountInput1.editText!!.setText("115")
         assertEquals("2.00", sheet.etFuelInput2.editText!!.text.toString())
+        sheet.etFuelInput2.editText!!.setText("12,")                      // a comma on its way to "12,5"
+        assertEquals("12,", sheet.etFuelInput2.editText!!.text.toString())
+        assertEquals("", sheet.etAmountInput1.editText!!.text.toString())
     }
 
     @Test
@@ -66,6 +69,32 @@ class StationSheetTest {
         val empty = activity.getString(R.string.empty_inputs)
         assertEquals(empty, sheet.etAmountInput1.error)
         assertEquals(empty, sheet.etFuelInput2.error)
+    }
+
+    @Test
+    fun nextAfterScrollingBackToThePumpsAsksForAFuel() {
+        val map = pickPump()
+        val sheet = map.infoStationBinding
+        sheet.rvPumpsAndFlues.layout(0, 0, 200, 400)                        // narrower than its rows
+        sheet.rvPumpsAndFlues.scrollBy(1000, 0)                             // over to the fuels...
+        sheet.rvPumpsAndFlues.scrollBy(-1000, 0)                            // ...and back to the pumps
+        TestApp.settle()
+        assertEquals(android.view.View.GONE, sheet.etFuelInput2.visibility)    // the fuel was cleared
+        sheet.llCard.performClick()
+        TestApp.settle()
+        assertTrue(TestApp.currentFragment(activity) === map)
+        assertEquals(activity.getString(R.string.empty_inputs), sheet.etFuelInput2.error)
+    }
+
+    @Test
+    fun aStationWithAnUnknownServiceAndAPumpWithoutItsFuelsStillOpens() {
+        val sheet = TestApp.openStation(activity, 2).infoStationBinding     // services [0, 1, 42]
+        sheet.serviceRecyclerView.measure(0, 0)
+        sheet.serviceRecyclerView.layout(0, 0, 2000, 400)
+        assertEquals(3, sheet.serviceRecyclerView.childCount)
+        TestApp.clickRow(sheet.rvPumpsAndFlues, 1)                          // pump 2 lists fuel 5 of 2
+        assertEquals("Колонка 2", sheet.pumpText.text.toString())
+        assertEquals(2, sheet.rvPumpsAndFlues.adapter!!.itemCount)
     }
 
     @Test

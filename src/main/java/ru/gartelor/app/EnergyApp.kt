@@ -13,6 +13,7 @@ class EnergyApp : Application(), Application.ActivityLifecycleCallbacks {
         // Stored before any other code runs, because reading the lateinit field earlier throws
         // UninitializedPropertyAccessException.
         Companion.appContext = applicationContext
+        registerActivityLifecycleCallbacks(this)
         AcquiringSdk.setDebug(true)
     }
 

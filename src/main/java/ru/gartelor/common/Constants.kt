@@ -41,7 +41,7 @@ object Constants {
      * Matches one or more digits, then optionally a separator and at most two decimals: "12",
      * "12.", "12,5" and "12.50" pass, "12.505" and ".5" fail.
      */
-    const val AMOUNT_REG_EXP: String = "^([0-9]+\\d{0})([.|,]\\d{0,2})?$"
+    const val AMOUNT_REG_EXP: String = "^([0-9]+\\d{0})([.,]\\d{0,2})?$"
     const val PASSWORD: String = "Password"
     const val MESSAGE: String = "message"
     const val TITLE: String = "title"

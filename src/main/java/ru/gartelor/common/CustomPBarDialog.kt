@@ -26,7 +26,9 @@ class CustomPBarDialog private constructor() {
     }
 
     fun show(context: Context) {
-        // Each call builds a new dialog and replaces the stored one.
+        // Each call builds a new dialog and replaces the stored one, which is hidden first, so
+        // no dialog is left on screen without a reference.
+        hide()
         dialog = Dialog(context)
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (dialog!!.window != null) {

@@ -42,8 +42,10 @@ class FCMService : FirebaseMessagingService() {
         localIntent.putExtra("type", type)
         sendBroadcast(localIntent)
 
-        // Type 0 messages use a separate notification id from all other types
-        val notifyId = if (type.toInt() == 0) {
+        // Type 0 messages use a separate notification id from all other types. A missing or
+        // non-numeric type counts as type 0.
+        val typeId = type.toIntOrNull() ?: 0
+        val notifyId = if (typeId == 0) {
             200
         } else {
             100
@@ -54,7 +56,7 @@ class FCMService : FirebaseMessagingService() {
             title,
             text,
             notifyId,
-            type.toInt(),
+            typeId,
             url
         )
     }

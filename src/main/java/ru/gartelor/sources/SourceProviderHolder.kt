@@ -1,5 +1,6 @@
 package ru.gartelor.sources
 
+import android.content.pm.ApplicationInfo
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
@@ -8,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import ru.gartelor.app.EnergyApp
 import ru.gartelor.app.Singletons
 import ru.gartelor.app.model.SourcesProvider
 import ru.gartelor.app.model.settings.AppSettings
@@ -72,6 +74,9 @@ object SourceProviderHolder {
     }
 
     private fun createLoggingInterceptor(): Interceptor {
-        return HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        // Headers and bodies carry the token, the e-mail and the profile, so only a debuggable
+        // build writes them to the log.
+        val debuggable = EnergyApp.appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        return HttpLoggingInterceptor().setLevel(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
     }
 }

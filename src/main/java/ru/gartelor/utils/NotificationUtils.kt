@@ -104,8 +104,9 @@ object NotificationUtils {
                 // Clears the existing task so MapsActivity starts fresh when tapped.
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 // From API 31 a mutability flag is required; older versions use a one-shot intent.
-                val flag =
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_ONE_SHOT
+                // The intent of an earlier notification is updated, so a tap carries this type.
+                val flag = PendingIntent.FLAG_UPDATE_CURRENT or
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_ONE_SHOT)
                 return PendingIntent.getActivity(context, 0, resultIntent, flag)
             }
         }

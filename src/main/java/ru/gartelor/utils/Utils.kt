@@ -198,8 +198,9 @@ object Utils {
                         mCtx, 0, 8, R.string.app_name, userPoints, false
                     )
                 } else {
-                    // The fraction is dropped toward zero; for example, 12.9 gives 12.
-                    val dis = etFuelInput2.editText?.text.toString().toDouble().toInt()
+                    // The fraction is dropped toward zero; for example, 12.9 gives 12. Text that
+                    // is no number, such as "12,", counts as 0, as for an empty field.
+                    val dis = etFuelInput2.editText?.text.toString().toDoubleOrNull()?.toInt() ?: 0
                     if (!scPoint.isChecked) setSpanPointText(
                         mCtx, dis, 8, R.string.app_name, userPoints, true
                     )
@@ -217,7 +218,7 @@ object Utils {
                         mCtx, 0, 8, R.string.app_name, userPoints, false
                     )
                 } else {
-                    val dis = etFuelInput2.editText?.text.toString().toDouble().toInt()
+                    val dis = etFuelInput2.editText?.text.toString().toDoubleOrNull()?.toInt() ?: 0
                     if (!scPoint.isChecked) setSpanPointText(
                         mCtx, dis, 8, R.string.app_name, userPoints, true
                     )
@@ -320,15 +321,14 @@ object Utils {
         fadeOut.duration = 1000
         fadeOut.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
-            // Without fillAfter, imagePreview returns to full opacity once the animation ends;
-            // only ivBlury stays hidden.
+            // The blurred placeholder fades out over the photo and then stays hidden.
             override fun onAnimationEnd(animation: Animation) {
                 ivBlury.visibility = View.GONE
             }
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        imagePreview.startAnimation(fadeOut)
+        ivBlury.startAnimation(fadeOut)
     }
 
     suspend fun repeatShowHideViewsSmoothly(

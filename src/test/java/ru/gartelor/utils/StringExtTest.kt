@@ -5,6 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import ru.gartelor.utils.extentions.emailDefinitionByDot
 import ru.gartelor.utils.extentions.getPumpIdFromIntentData
 import ru.gartelor.utils.extentions.getStartIndexFromIntentData
 import ru.gartelor.utils.extentions.getStationIdFromIntentData
@@ -33,5 +34,10 @@ class StringExtTest {
         assertFalse("https://mobile.fuels.example/auth/email/abc".isValidAppLinkAZSHostName())
         assertFalse("https://elsewhere.example/fill/1/1".isValidAppLinkAZSHostName())
         assertEquals("abc", "https://mobile.fuels.example/auth/email/abc".getTokenFromIntentData())
+    }
+
+    @Test
+    fun anAddressEndsInItsLastDomainPart() {
+        assertEquals("example", "me@fuels.example".emailDefinitionByDot())
     }
 }

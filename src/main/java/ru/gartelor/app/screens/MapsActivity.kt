@@ -114,8 +114,7 @@ class MapsActivity : AppCompatActivity() {
         observeState()
 
         if (intent.extras != null) {
-            // Here the push type is read as a String. onNewIntent reads it with getInt, which
-            // returns 0 when the key is missing or not an Int.
+            // The push type is read as a String, here and in onNewIntent.
             if (intent.extras!!.getString("type") == "3") {
                 intent.removeExtra("body")
                 openProfileFragment(3)
@@ -126,15 +125,18 @@ class MapsActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.let {
-            it.extras?.let { extras ->
-                val type = extras.getInt("type")
+            // onCreate passes the launching intent here too, then reads its push type and tag
+            // itself (the type check below handleIntent, and handleIntent), so here they are read
+            // only from a later intent. The type comes as a String, as in onCreate.
+            it.extras?.takeIf { _ -> it !== this.intent }?.let { extras ->
+                val type = extras.getString("type")?.toIntOrNull() ?: 0
                 if (type == 3) {
                     this.intent.removeExtra("body")
                     openProfileFragment(type)
                 }
             }
 
-            readFromIntent(it)
+            if (it !== this.intent) readFromIntent(it)
             if (NfcAdapter.ACTION_TAG_DISCOVERED == it.action) {
                 // The typed getParcelableExtra overload exists only from API 33, and older
                 // versions use the deprecated one.
@@ -177,9 +179,10 @@ class MapsActivity : AppCompatActivity() {
 
     /**
      * The station lookup waits until the profile is emitted and runs again on every later
-     * emission. Each call registers an additional observer.
+     * emission. Each call replaces the observer of the previous link.
      */
     private fun observeProfile(appLink: String) {
+        viewModel.observeProfile.removeObservers(this)
         viewModel.observeProfile.observe(this) {
             getStationById(appLink)
         }

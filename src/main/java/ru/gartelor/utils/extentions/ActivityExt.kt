@@ -51,16 +51,26 @@ fun ImageView.loadImage(uri: String = "") {
         .into(this)
 }
 
+/** The Picasso instances of the two loaders below, each built on its first call. */
+private var callbackPicasso: Picasso? = null
+private var baseUrlPicasso: Picasso? = null
+
+/** Cancels this view's pending loads from the two loaders below, so a late one does not land in it. */
+fun ImageView.cancelImageLoads() {
+    callbackPicasso?.cancelRequest(this)
+    baseUrlPicasso?.cancelRequest(this)
+}
+
 fun ImageView.loadImageHaveCallback(uri: String = "", listener: Callback) {
     if (!this.isActivityNotFinishing()) return // To prevent fatal error!
 
-    // A separate Picasso instance is built per call so that this failure listener is attached only
-    // to this load.
-    val picasso = Picasso.Builder(context)
+    // This failure listener needs a Picasso instance of its own; it is built on the first call and
+    // kept, so its threads and cache are not made again for each load.
+    val picasso = callbackPicasso ?: Picasso.Builder(context)
         .listener { _, _, exception ->
             Log.d("TAG_TEST", "loadImageHaveCallback ERROR: $exception")
         }
-        .build()
+        .build().also { callbackPicasso = it }
 
     // uri is used as given, so it must be a full URL; the default "" has no host.
     picasso.load(uri)
@@ -74,12 +84,12 @@ fun ImageView.loadImageHaveCallback(uri: String = "", listener: Callback) {
 fun ImageView.loadImageFromBaseUrlAndHaveCallback(uri: String = "", listener: Callback) {
     if (!this.isActivityNotFinishing()) return // To prevent fatal error!
 
-    val picasso = Picasso.Builder(context)
+    val picasso = baseUrlPicasso ?: Picasso.Builder(context)
         .listener { _, uri, exception ->
             Log.d("TAG_TEST", "loadImageHaveCallback ERROR: $exception")
             Log.d("TAG_TEST", "loadImageHaveCallback Uri: $uri")
         }
-        .build()
+        .build().also { baseUrlPicasso = it }
 
     picasso.load(MEDIA_HOST + uri)
         .fit()

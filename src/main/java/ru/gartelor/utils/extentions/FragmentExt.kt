@@ -10,9 +10,9 @@ fun Fragment.vibrate() {
     // Must be called while the fragment is attached; a null context fails the cast.
     val v = context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        val effect = VibrationEffect.EFFECT_TICK.takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q } ?: -1
-        // 20 ms pulse. Below Q the amplitude is -1, the platform default.
-        v.vibrate(VibrationEffect.createOneShot(20, effect))
+        // From Q the predefined tick; below it a 20 ms pulse at the platform's default amplitude.
+        v.vibrate(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK)
+            else VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE))
     } else {
         v.vibrate(20)
     }

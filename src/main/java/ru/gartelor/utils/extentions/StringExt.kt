@@ -31,7 +31,7 @@ fun String.emailDefinition(): Boolean {
 }
 
 fun String.emailDefinitionByDot(): String {
-    return this.split(".").takeLast(1).toString()
+    return this.split(".").takeLast(1)[0]
 }
 
 fun String.getTokenFromIntentData() : String {

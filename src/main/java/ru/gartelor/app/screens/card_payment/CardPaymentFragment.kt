@@ -56,6 +56,8 @@ class CardPaymentFragment : Fragment() {
             // Mask the middle digits of the saved card number
             val cardPan = pan.substring(0, 6) + "******" + pan.substring(12)
 
+            // The answer comes on this thread: views are touched on the UI thread, and only while
+            // this screen still has them.
             Thread {
                 try {
                     val tinkoffAcquiring = TinkoffAcquiring(requireContext(), args.stationData.terminalKey, TINKOFF_PUBLIC_KEY)
@@ -76,7 +78,8 @@ class CardPaymentFragment : Fragment() {
                                     val newCard = response.cards.firstOrNull { it.pan == cardPan }
 
                                     if (newCard != null) {
-                                        requireActivity().runOnUiThread {
+                                        activity?.runOnUiThread {
+                                            _binding ?: return@runOnUiThread
                                             binding.etCNumber.visibility = View.GONE
                                             binding.etCNumber.setText(Singletons.appSettings.cardPan)
                                             binding.ivClearCardNumber.visibility = View.VISIBLE
@@ -86,11 +89,15 @@ class CardPaymentFragment : Fragment() {
                                             binding.etCardExpiration.setText(newCard.expDate)
                                         }
                                     } else{
-                                        binding.etCNumber.visibility = View.VISIBLE
-                                        binding.etIllusionCNumber.visibility = View.GONE
+                                        activity?.runOnUiThread {
+                                            _binding ?: return@runOnUiThread
+                                            binding.etCNumber.visibility = View.VISIBLE
+                                            binding.etIllusionCNumber.visibility = View.GONE
+                                        }
                                     }
                                 } else {
-                                    requireActivity().runOnUiThread {
+                                    activity?.runOnUiThread {
+                                        _binding ?: return@runOnUiThread
                                         binding.etCNumber.visibility = View.GONE
                                         binding.etCNumber.setText(Singletons.appSettings.cardPan)
                                         binding.ivClearCardNumber.visibility = View.VISIBLE
@@ -104,8 +111,11 @@ class CardPaymentFragment : Fragment() {
                         }, { e ->
                             Log.d("TAG_TEST", "getCardList onFailure: ${e.message}")
 
-                            binding.etCNumber.visibility = View.VISIBLE
-                            binding.etIllusionCNumber.visibility = View.GONE
+                            activity?.runOnUiThread {
+                                _binding ?: return@runOnUiThread
+                                binding.etCNumber.visibility = View.VISIBLE
+                                binding.etIllusionCNumber.visibility = View.GONE
+                            }
                         })
                 }catch (ep: Exception) {
                     ep.printStackTrace()

@@ -815,7 +815,8 @@ class ProfileFragment : Fragment() {
                             it
                         )
                 }
-                startCamera.launch(photoURI)
+                // With no file to write the photo to, the camera is not started.
+                if (photoFile != null) startCamera.launch(photoURI)
             }
             else -> {
                 shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
@@ -915,11 +916,12 @@ class ProfileFragment : Fragment() {
 
     /**
      * Replaces the first character of bonusId with the loyalty type. For example, type 2 and
-     * "1234567890128" give "2234567890128". bonusId must have at least one character, and the
-     * length is kept only while loyaltyType is a single digit.
+     * "1234567890128" give "223456789012": a 13-digit id loses its check digit, which no longer
+     * fits the new first digit, and the EAN-13 writer works it out again. bonusId must have at
+     * least one character, and the length is kept only while loyaltyType is a single digit.
      */
     private fun generateNewBonusId(loyaltyType: Int, bonusId: String): String {
-        val bonusIdEnd = bonusId.substring(1)
+        val bonusIdEnd = bonusId.substring(1, if (bonusId.length == 13) 12 else bonusId.length)
         return loyaltyType.toString() + bonusIdEnd
     }
 

@@ -14,6 +14,7 @@ import com.squareup.picasso.Callback
 import ru.gartelor.R
 import ru.gartelor.app.model.accounts.entities.News
 import ru.gartelor.databinding.ItemNewsBinding
+import ru.gartelor.utils.extentions.cancelImageLoads
 import ru.gartelor.utils.extentions.loadImageFromBaseUrlAndHaveCallback
 import ru.gartelor.utils.extentions.loadImageHaveCallback
 
@@ -52,6 +53,14 @@ class ProfileNewsAdapter(private val context: Context, private val setOnItemClic
         fun bind(item: News) {
             binding.tvTitle.text = item.title
             binding.tvSubtitle.text = item.message
+            // A reused row first drops what it showed for its earlier item: the click listener, the
+            // preview and any load still on its way. Answers that arrive for an earlier item are
+            // checked against the item that the row holds now.
+            binding.root.tag = item
+            binding.root.setOnClickListener(null)
+            binding.ivPush.cancelImageLoads()
+            binding.ivPush.scaleType = ImageView.ScaleType.CENTER_INSIDE
+            binding.ivPush.setImageResource(R.drawable.ic_regular)
             // Items with a null or empty link get no preview request and no click listener from
             // this method.
             if (!item.link.isNullOrEmpty()) {
@@ -60,6 +69,7 @@ class ProfileNewsAdapter(private val context: Context, private val setOnItemClic
 
                     val openGraphCallback = object : OpenGraphCallback {
                         override fun onPostResponse(openGraphResult: OpenGraphResult) {
+                            if (binding.root.tag !== item) return
                             // When the parsed page has no image, the view is left unchanged.
                             openGraphResult.image?.let {
                                 binding.ivPush.loadImageHaveCallback(it, object :
@@ -97,6 +107,7 @@ class ProfileNewsAdapter(private val context: Context, private val setOnItemClic
                         // Parsing the link failed, so the placeholder icon is shown centred
                         // instead of a preview.
                         override fun onError(error: String) {
+                            if (binding.root.tag !== item) return
                             binding.ivPush.scaleType = ImageView.ScaleType.CENTER_INSIDE
                             binding.ivPush.setImageResource(R.drawable.ic_regular)
                         }

@@ -31,6 +31,7 @@ internal class TakePhotoOnGranted(
             )
         }
 
-        fragment.startCamera.launch(fragment.photoURI)
+        // With no file to write the photo to, the camera is not started.
+        if (fragment.photoFile != null) fragment.startCamera.launch(fragment.photoURI)
     }
 }

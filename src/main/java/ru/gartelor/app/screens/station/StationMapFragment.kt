@@ -428,8 +428,9 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         infoStationBinding.llCard.setOnClickListener {
             val amount = infoStationBinding.etAmountInput1.editText
             val fuelText = infoStationBinding.etFuelInput2.editText
-            // Both fields must hold text before navigating. Otherwise both show the same error.
-            if (amount?.text?.isNotEmpty() == true && fuelText?.text?.isNotEmpty() == true) {
+            // Both fields must hold text, and a fuel be chosen, before navigating. Otherwise both
+            // show the same error.
+            if (amount?.text?.isNotEmpty() == true && fuelText?.text?.isNotEmpty() == true && itemFuel != null) {
                 bottomSheetContainerBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 val stationData = StationData(
                     stationId = stationId,
@@ -549,9 +550,9 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 // setText would fire onTextChanged again and recurse.
                 infoStationBinding.etAmountInput1.editText?.removeTextChangedListener(this)
                 // Регулярное выражение для проверки соответствия шаблону
-                val pattern = "^([0-9]+\\d{0})([.|,]\\d{0,2})?\$" // Для двух цифр после разделителя
+                val pattern = "^([0-9]+\\d{0})([.,]\\d{0,2})?\$" // Для двух цифр после разделителя
                 // Rejected input reverts to the last accepted text. The pattern takes digits, then
-                // optionally one separator from the class [.|,] and up to two digits. So "12",
+                // optionally one separator from the class [.,] and up to two digits. So "12",
                 // "12," and "12.5" are kept, while "12.345" or "a" restore the previous value. An
                 // empty field is always accepted.
                 if (s.toString().contains(regex = Regex(pattern)) || s.toString().isEmpty()) {
@@ -591,7 +592,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 // accepted text is restored on a mismatch.
                 infoStationBinding.etFuelInput2.editText?.removeTextChangedListener(this)
                 // Регулярное выражение для проверки соответствия шаблону
-                val pattern = "^([0-9]+\\d{0})([.|,]\\d{0,2})?\$" // Для двух цифр после разделителя
+                val pattern = "^([0-9]+\\d{0})([.,]\\d{0,2})?\$" // Для двух цифр после разделителя
                 if (s.toString().contains(regex = Regex(pattern)) || s.toString().isEmpty()) {
                     currentTextFromEtFuel = s.toString()
                 }
@@ -654,17 +655,18 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         pumpId = item.pumps.pump_id.toString()
         newListForAdapter.lastIndex
         // itemFuel is set to the chosen default here. The later validation and payment steps read
-        // it.
+        // it. A pump with none of the station's fuels leaves it null, as the fallback index is a
+        // pump.
         Singletons.appSettings.defFuelValue?.let { defValue ->
             val def = searchDefFuelValue(defValue, newListForAdapter)
             pumpsAndFluesAdapter.setDefaultFuelPosition(def)
             scrollPosition = def
-            itemFuel = newListForAdapter[def] as PumpsAndFluesData.Flue
+            itemFuel = newListForAdapter[def] as? PumpsAndFluesData.Flue
         } ?: kotlin.run {
             val def = setDefValue(newListForAdapter)
             pumpsAndFluesAdapter.setDefaultFuelPosition(def)
             scrollPosition = def
-            itemFuel = newListForAdapter[def] as PumpsAndFluesData.Flue
+            itemFuel = newListForAdapter[def] as? PumpsAndFluesData.Flue
         }
         pumpsAndFluesAdapter.submitList(newListForAdapter.toMutableList())
         // Every row is redrawn so rows whose data did not change still show the new default fuel
@@ -797,7 +799,9 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
 
     private fun setupObserve() {
         // This is called from onMapReady because addMarker needs mMap. It observes with the
-        // fragment itself as owner, not viewLifecycleOwner.
+        // fragment itself as owner, not viewLifecycleOwner, so the observer made for an earlier
+        // view's map is removed first.
+        viewModel.shortStations.removeObservers(this)
         viewModel.shortStations.observe(this) { stations ->
             stations?.forEach {
                 val cords = it.coordinates.split(",")

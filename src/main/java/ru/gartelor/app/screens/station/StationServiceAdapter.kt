@@ -31,10 +31,10 @@ internal class StationServiceAdapter : RecyclerView.Adapter<StationServiceAdapte
 
     override fun onBindViewHolder(holder: StationServiceAdapter.ServiceViewHolder, position: Int) {
         val iconImageIndex = services[position]
-        // from() throws NoSuchElementException for any id without a matching entry (anything
-        // outside 0..8). One bad id in services therefore crashes binding.
+        // from() gives null for any id without a matching entry (anything outside 0..8), and
+        // that row is left without an icon.
         val item = StationServiceIcons.from(iconImageIndex)
-        holder.binding.itemServiceImageView.setImageResource(item.drawableId())
+        holder.binding.itemServiceImageView.setImageResource(item?.drawableId() ?: 0)
     }
 
     override fun getItemCount(): Int {
@@ -98,9 +98,9 @@ internal class StationServiceAdapter : RecyclerView.Adapter<StationServiceAdapte
         abstract fun drawableId(): Int
 
         companion object {
-            fun from(id: Int): StationServiceIcons {
+            fun from(id: Int): StationServiceIcons? {
                 // values() builds a new array on every call, so each bound row allocates one.
-                return values().first { it.id == id }
+                return values().firstOrNull { it.id == id }
             }
         }
     }

@@ -51,9 +51,9 @@ class FCMService : FirebaseMessagingService() {
         sendBroadcast(updateIntent)
 
         // Type 0 and every other type each reuse one fixed id, so a new push replaces the earlier
-        // one of its kind. At most two stay visible.
-        val id = if (typePush.toInt() == 0) NOTIFY_BACK_ID else NOTIFY_FRONT_ID
-        val pushType = typePush.toInt()
+        // one of its kind. At most two stay visible. A missing or non-numeric type counts as 0.
+        val pushType = typePush.toIntOrNull() ?: 0
+        val id = if (pushType == 0) NOTIFY_BACK_ID else NOTIFY_FRONT_ID
         createNotification(notificationTitle, notificationMessage, pushType, action, id)
     }
 
