@@ -47,10 +47,11 @@ public final class ExpandableSection extends FrameLayout {
    public final void setupClickListener() {
         this.setClickable(true);
         this.setOnClickListener(view -> {
-            // Arrow rotation 0 means collapsed and 180 means expanded. Arrow and text visibility
-            // are each toggled from their own current value, and nothing else keeps them in step.
-            expandButtonArrow.animate().rotation(expandButtonArrow.getRotation() == 0 ? 180 : 0).start();
-            expandSectionText.setVisibility(expandSectionText.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+            // Arrow rotation 0 means collapsed and 180 means expanded. Both follow the text's
+            // visibility, so a tap during the arrow's animation keeps them in step.
+            boolean expand = expandSectionText.getVisibility() == View.GONE;
+            expandButtonArrow.animate().rotation(expand ? 180 : 0).start();
+            expandSectionText.setVisibility(expand ? View.VISIBLE : View.GONE);
         });
     }
 
