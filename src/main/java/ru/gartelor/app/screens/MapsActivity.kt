@@ -128,7 +128,8 @@ class MapsActivity : AppCompatActivity() {
             // onCreate passes the launching intent here too, then reads its push type and tag
             // itself (the type check below handleIntent, and handleIntent), so here they are read
             // only from a later intent. The type comes as a String, as in onCreate.
-            it.extras?.takeIf { _ -> it !== this.intent }?.let { extras ->
+            val laterIntent = it !== this.intent
+            if (laterIntent) it.extras?.let { extras ->
                 val type = extras.getString("type")?.toIntOrNull() ?: 0
                 if (type == 3) {
                     this.intent.removeExtra("body")
@@ -136,7 +137,7 @@ class MapsActivity : AppCompatActivity() {
                 }
             }
 
-            if (it !== this.intent) readFromIntent(it)
+            if (laterIntent) readFromIntent(it)
             if (NfcAdapter.ACTION_TAG_DISCOVERED == it.action) {
                 // The typed getParcelableExtra overload exists only from API 33, and older
                 // versions use the deprecated one.
