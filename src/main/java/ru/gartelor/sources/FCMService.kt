@@ -7,6 +7,7 @@ import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import ru.gartelor.common.Constants
 import ru.gartelor.utils.NotificationUtils
 
 class FCMService : FirebaseMessagingService() {
@@ -30,8 +31,8 @@ class FCMService : FirebaseMessagingService() {
         // passed on below is non-null.
         val title = message.notification?.title ?: ""
         val text = message.notification?.body ?: ""
-        val type = message.data["type"] ?: ""
-        val url = message.data["action"] ?: ""
+        val type = message.data[Constants.TYPE] ?: ""
+        val url = message.data[Constants.ACTION] ?: ""
 
         Log.d("TAG_TEST", "onMessageReceived: ${message.data}")
 
@@ -39,7 +40,7 @@ class FCMService : FirebaseMessagingService() {
         // notification is built.
         val localIntent = Intent()
         localIntent.action = "ru.gartelor.NOTIFICATIONS"
-        localIntent.putExtra("type", type)
+        localIntent.putExtra(Constants.TYPE, type)
         sendBroadcast(localIntent)
 
         // Type 0 messages use a separate notification id from all other types. A missing or

@@ -19,6 +19,7 @@ import androidx.navigation.NavDeepLinkBuilder
 import ru.gartelor.R
 import ru.gartelor.app.model.settings.SharedPreferencesAppSettings
 import ru.gartelor.app.screens.MapsActivity
+import ru.gartelor.common.Constants
 
 object NotificationUtils {
     private val VERBOSE_CHANNEL_NAME: CharSequence = "Energy Notifications"
@@ -75,7 +76,7 @@ object NotificationUtils {
             .setVibrate(LongArray(0))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
-            .setGroup("energy_push_group")
+            .setGroup(Constants.PUSH_GROUP)
             .setAutoCancel(true)
             .setGroupSummary(true)
             .build()
@@ -86,7 +87,7 @@ object NotificationUtils {
      */
     private fun getPendingIntent(context: Context, type: Int, action: String): PendingIntent {
         val bundle = Bundle()
-        bundle.putInt("pushType", type)
+        bundle.putInt(Constants.PUSH_TYPE, type)
 
         // Type 3 opens the profile screen through the navigation graph; every other type opens
         // MapsActivity with pushType as an extra.
@@ -100,7 +101,7 @@ object NotificationUtils {
                     .createPendingIntent()
             else -> {
                 val resultIntent = Intent(context, MapsActivity::class.java)
-                resultIntent.putExtra("pushType", type)
+                resultIntent.putExtra(Constants.PUSH_TYPE, type)
                 // Clears the existing task so MapsActivity starts fresh when tapped.
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 // From API 31 a mutability flag is required; older versions use a one-shot intent.

@@ -33,6 +33,7 @@ import ru.gartelor.R
 import ru.gartelor.app.model.stations.entities.Station
 import ru.gartelor.app.screens.station.PumpsAndFluesData
 import ru.gartelor.app.screens.station.StationServiceAdapter
+import ru.gartelor.common.Constants
 import ru.gartelor.utils.extentions.isValidDouble
 
 object Utils {
@@ -76,10 +77,10 @@ object Utils {
                 }
                 // The tag is set only around setText, so the listener on etAmountInput1 skips its
                 // own recalculation.
-                etAmountInput1.editText?.tag = "amount_from_cur"
+                etAmountInput1.editText?.tag = Constants.AMOUNT_FROM_CUR
                 etAmountInput1.editText?.setText(
                     String.format(
-                        "%.2f", amountToAcc
+                        Constants.TWO_NUMBER, amountToAcc
                     ).replace(',', '.')
                 )
                 etAmountInput1.editText?.tag = null
@@ -105,7 +106,7 @@ object Utils {
                 mCtx, "", etAmountInput1, etFuelInput2
             )
             if (etFuelInput2.editText?.tag == null) {
-                etAmountInput1.editText?.tag = "amount_from_cur"
+                etAmountInput1.editText?.tag = Constants.AMOUNT_FROM_CUR
                 etAmountInput1.editText?.setText("")
                 etAmountInput1.editText?.tag = null
             }
@@ -124,17 +125,17 @@ object Utils {
             // This is the amount divided by the price; for example, 101 at price 50.5 gives 2.00.
             val amountToAcc = itemFuel?.let { (amountFromCur * 100) / (it.flues.price * 100) }
             if (etAmountInput1.editText?.tag == null) {
-                etFuelInput2.editText?.tag = "amount_to_cur"
+                etFuelInput2.editText?.tag = Constants.AMOUNT_TO_CUR
                 etFuelInput2.editText?.setText(
                     String.format(
-                        "%.2f", amountToAcc
+                        Constants.TWO_NUMBER, amountToAcc
                     ).replace(',', '.')
                 )
                 etFuelInput2.editText?.tag = null
             }
         } else {
             if (etAmountInput1.editText?.tag == null) {
-                etFuelInput2.editText?.tag = "amount_to_cur"
+                etFuelInput2.editText?.tag = Constants.AMOUNT_TO_CUR
                 etFuelInput2.editText?.setText("")
                 etFuelInput2.editText?.tag = null
             }
@@ -157,7 +158,7 @@ object Utils {
         var totalPrice = ""
         // The total is filled only when both fields parse; an empty price always shows 0 ₽.
         if (etAmountInput1.isValidDouble() && etFuelInput2.isValidDouble()) totalPrice =
-            String.format("%.2f", price.toDouble()).replace(',', '.')
+            String.format(Constants.TWO_NUMBER, price.toDouble()).replace(',', '.')
         return SpannableString("${mCtx.resources.getString(R.string.total)}   ${if (price == "") "0 ₽" else "$totalPrice ₽"}").also { spannableStr ->
             spannableStr.setSpan(
                 StyleSpan(Typeface.BOLD),

@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import ru.gartelor.R
 import ru.gartelor.app.Singletons
 import ru.gartelor.app.screens.station.StationViewModel
+import ru.gartelor.common.Constants
 import ru.gartelor.common.CustomPBarDialog
 import ru.gartelor.common.ErrorDialog
 import ru.gartelor.databinding.ActivityMapsBinding
@@ -96,7 +97,7 @@ class MapsActivity : AppCompatActivity() {
                                 task.result ?: "",
                                 mContext = this@MapsActivity
                             )
-                            val pushBody = PushBodyEntity(token = task.result ?: "", device_type = "android")
+                            val pushBody = PushBodyEntity(token = task.result ?: "", device_type = Constants.DEVICE_TYPE_VALUE)
                             viewModel.sendToken(
                                 pushBody = pushBody
                             )
@@ -115,7 +116,7 @@ class MapsActivity : AppCompatActivity() {
 
         if (intent.extras != null) {
             // The push type is read as a String, here and in onNewIntent.
-            if (intent.extras!!.getString("type") == "3") {
+            if (intent.extras!!.getString(Constants.TYPE) == "3") {
                 intent.removeExtra("body")
                 openProfileFragment(3)
             }
@@ -130,7 +131,7 @@ class MapsActivity : AppCompatActivity() {
             // only from a later intent. The type comes as a String, as in onCreate.
             val laterIntent = it !== this.intent
             if (laterIntent) it.extras?.let { extras ->
-                val type = extras.getString("type")?.toIntOrNull() ?: 0
+                val type = extras.getString(Constants.TYPE)?.toIntOrNull() ?: 0
                 if (type == 3) {
                     this.intent.removeExtra("body")
                     openProfileFragment(type)
@@ -152,7 +153,7 @@ class MapsActivity : AppCompatActivity() {
 
     private fun openProfileFragment(type: Int) {
         val bundle = Bundle()
-        bundle.putInt("pushType", type)
+        bundle.putInt(Constants.PUSH_TYPE, type)
         navHostFragment.findNavController().navigate(R.id.profileFragment, bundle)
     }
 
@@ -232,7 +233,7 @@ class MapsActivity : AppCompatActivity() {
             // otherwise a freshly fetched one that is also saved.
             val fcmTokenSent = Singletons.appSettings.FCMToken
             if (fcmTokenSent != null) {
-                val pushBody = PushBodyEntity(token = fcmTokenSent, device_type = "android")
+                val pushBody = PushBodyEntity(token = fcmTokenSent, device_type = Constants.DEVICE_TYPE_VALUE)
                 viewModel.sendToken(
                     pushBody = pushBody
                 )
@@ -245,7 +246,7 @@ class MapsActivity : AppCompatActivity() {
                                 mContext = this
                             )
                             val pushBody =
-                                PushBodyEntity(token = task.result ?: "", device_type = "android")
+                                PushBodyEntity(token = task.result ?: "", device_type = Constants.DEVICE_TYPE_VALUE)
                             viewModel.sendToken(
                                 pushBody = pushBody
                             )
@@ -363,7 +364,7 @@ class MapsActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 1399 with RESULT_OK leads to the animation screen and reloads the profile. Result code
         // 500 carries a Throwable under "extra_error".
-        if (resultCode == RESULT_OK && requestCode == 1399) {
+        if (resultCode == RESULT_OK && requestCode == Constants.PAYMENT_REQUEST_CODE) {
             navHostFragment.findNavController().navigate(R.id.animationFragment)
             viewModel.getProfile()
         } else if (resultCode == 500) {

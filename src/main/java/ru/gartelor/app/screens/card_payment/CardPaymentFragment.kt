@@ -12,6 +12,7 @@ import java.math.BigDecimal
 import kotlin.math.max
 import ru.gartelor.R
 import ru.gartelor.app.Singletons
+import ru.gartelor.common.Constants
 import ru.gartelor.common.CustomPBarDialog
 import ru.gartelor.common.ErrorDialog
 import ru.gartelor.databinding.FragmentCardPaymentBinding
@@ -200,15 +201,15 @@ class CardPaymentFragment : Fragment() {
                 this.description = "Энергия"
                 this.recurrentPayment = false
                 this.additionalData = mapOf(
-                    "station" to args.stationData.stationId.toString(),
-                    "pump_id" to args.stationData.pumpId,
-                    "fuel_id" to args.stationData.fuelId,
-                    "loyalty_type" to args.stationData.loyaltyType.toString(),
-                    "push_token" to fcmToken,
-                    "device_type" to "android",
-                    "test_type" to if (testType == 1399) "null" else testType.toString(),
-                    "version_app" to "versionCode:100033, versionName:1.2.3)",
-                    "amount" to args.stationData.amount,
+                    Constants.STATION_ID to args.stationData.stationId.toString(),
+                    Constants.PUMP_ID to args.stationData.pumpId,
+                    Constants.FUEL_ID to args.stationData.fuelId,
+                    Constants.LOYALTY_TYPE to args.stationData.loyaltyType.toString(),
+                    Constants.PUSH_TOKEN to fcmToken,
+                    Constants.DEVICE_TYPE to Constants.DEVICE_TYPE_VALUE,
+                    Constants.TEST_LOYALTY_TYPE to if (testType == 1399) "null" else testType.toString(),
+                    Constants.VERSION_APP to "versionCode:100033, versionName:1.2.3)",
+                    Constants.AMOUNT to args.stationData.amount,
                 )
             }
             customerOptions {
@@ -262,7 +263,7 @@ class CardPaymentFragment : Fragment() {
                 Singletons.appSettings.defAmountValue = args.stationData.amount
                 Singletons.appSettings.defFuelValue = args.stationData.fuelName
 
-                tinkoffAcquiring.openPaymentScreen(requireActivity(), paymentOptions, 1399, state)
+                tinkoffAcquiring.openPaymentScreen(requireActivity(), paymentOptions, Constants.PAYMENT_REQUEST_CODE, state)
             }
         }).start()
 

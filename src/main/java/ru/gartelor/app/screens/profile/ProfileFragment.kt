@@ -72,6 +72,7 @@ import ru.gartelor.R
 import ru.gartelor.app.Singletons
 import ru.gartelor.app.model.accounts.entities.Profile
 import ru.gartelor.app.screens.MapsActivityViewModel
+import ru.gartelor.common.Constants
 import ru.gartelor.common.ErrorDialog
 import ru.gartelor.databinding.CustomLayoutBinding
 import ru.gartelor.databinding.FragmentProfileBinding
@@ -115,14 +116,14 @@ class ProfileFragment : Fragment() {
         // The TakePicture contract returns only a Boolean, so the output URI must survive
         // recreation to be found when the result arrives. Without a saved value the lateinit gets
         // a placeholder, so onSaveInstanceState can always read it without throwing.
-        photoURI = if (savedInstanceState?.containsKey("photo_uri_get_path") == true) {
+        photoURI = if (savedInstanceState?.containsKey(Constants.PHOTO_URI_GET_PATH) == true) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
                 savedInstanceState.getParcelable(
-                    "photo_uri_get_path",
+                    Constants.PHOTO_URI_GET_PATH,
                     Uri::class.java
                 ) as Uri
             else
-                savedInstanceState.getParcelable<Parcelable>("photo_uri_get_path") as Uri
+                savedInstanceState.getParcelable<Parcelable>(Constants.PHOTO_URI_GET_PATH) as Uri
         } else
             Uri.parse("")
     }
@@ -130,7 +131,7 @@ class ProfileFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // Saved on every pass, so a camera result delivered after the activity is recreated still
         // sees the URI chosen before launch.
-        outState.putParcelable("photo_uri_get_path", photoURI)
+        outState.putParcelable(Constants.PHOTO_URI_GET_PATH, photoURI)
         super.onSaveInstanceState(outState)
     }
 
@@ -461,7 +462,7 @@ class ProfileFragment : Fragment() {
                 binding.recNews.adapter = adapterNews
                 // open News from push
                 arguments?.let { bundle ->
-                    if (bundle.getInt("pushType") == 3) {
+                    if (bundle.getInt(Constants.PUSH_TYPE) == 3) {
                         binding.ivNews.setImageResource(R.drawable.ic_news_visible) // change the image
                         binding.recNews.isVisible = true // open the news that came with a push
                         binding.recHistory.isGone = true // close the history
@@ -581,7 +582,7 @@ class ProfileFragment : Fragment() {
                     // On API 30+ FLAG_ACTIVITY_REQUIRE_NON_BROWSER makes startActivity throw
                     // ActivityNotFoundException when only a browser would handle the link. That
                     // falls through to the email fallback.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         telegram.flags =
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER
                     }
@@ -678,21 +679,21 @@ class ProfileFragment : Fragment() {
     private fun haveTelegram(context: Context): Boolean = try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.packageManager.getPackageInfo(
-                "org.telegram.messenger",
+                Constants.TELEGRAM_MESSENGER_PACKAGE,
                 PackageManager.PackageInfoFlags.of(0)
             )
         else
-            context.packageManager.getPackageInfo("org.telegram.messenger", 0)
+            context.packageManager.getPackageInfo(Constants.TELEGRAM_MESSENGER_PACKAGE, 0)
         true
     } catch (e: Exception) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 context.packageManager.getPackageInfo(
-                    "org.thunderdog.challegram",
+                    Constants.TELEGRAM_X_PACKAGE,
                     PackageManager.PackageInfoFlags.of(0L)
                 )
             else
-                context.packageManager.getPackageInfo("org.thunderdog.challegram", 0)
+                context.packageManager.getPackageInfo(Constants.TELEGRAM_X_PACKAGE, 0)
             true
         } catch (e: Exception) {
             false

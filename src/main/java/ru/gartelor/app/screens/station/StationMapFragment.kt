@@ -57,6 +57,7 @@ import ru.gartelor.app.Singletons
 import ru.gartelor.app.model.StationData
 import ru.gartelor.app.model.stations.entities.StationFuel
 import ru.gartelor.app.screens.MapsActivityViewModel
+import ru.gartelor.common.Constants
 import ru.gartelor.common.ErrorDialog
 import ru.gartelor.databinding.FragmentMapBinding
 import ru.gartelor.databinding.StationBottomSheetBehaviorBinding
@@ -375,8 +376,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
             private val MILLISECONDS_PER_INCH = 140f
 
             override fun getVerticalSnapPreference(): Int {
-                // -1 equals SNAP_TO_START.
-                return -1
+                return SNAP_TO_START
             }
 
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
@@ -550,7 +550,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 // setText would fire onTextChanged again and recurse.
                 infoStationBinding.etAmountInput1.editText?.removeTextChangedListener(this)
                 // Регулярное выражение для проверки соответствия шаблону
-                val pattern = "^([0-9]+\\d{0})([.,]\\d{0,2})?\$" // Для двух цифр после разделителя
+                val pattern = Constants.AMOUNT_REG_EXP // Для двух цифр после разделителя
                 // Rejected input reverts to the last accepted text. The pattern takes digits, then
                 // optionally one separator from the class [.,] and up to two digits. So "12",
                 // "12," and "12.5" are kept, while "12.345" or "a" restore the previous value. An
@@ -592,7 +592,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 // accepted text is restored on a mismatch.
                 infoStationBinding.etFuelInput2.editText?.removeTextChangedListener(this)
                 // Регулярное выражение для проверки соответствия шаблону
-                val pattern = "^([0-9]+\\d{0})([.,]\\d{0,2})?\$" // Для двух цифр после разделителя
+                val pattern = Constants.AMOUNT_REG_EXP // Для двух цифр после разделителя
                 if (s.toString().contains(regex = Regex(pattern)) || s.toString().isEmpty()) {
                     currentTextFromEtFuel = s.toString()
                 }
@@ -767,7 +767,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         }
         pumpsAndFuelsList.forEachIndexed { index, pumpsAndFluesData ->
             if (pumpsAndFluesData is PumpsAndFluesData.Flue) {
-                if (pumpsAndFluesData.flues.title == "Аи-95") {
+                if (pumpsAndFluesData.flues.title == Constants.AU_95) {
                     return index
                 }
             }
@@ -782,14 +782,14 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
     private fun setDefValue(pumpsAndFuelsList: List<PumpsAndFluesData>): Int {
         pumpsAndFuelsList.forEachIndexed { index, pumpsAndFluesData ->
             if (pumpsAndFluesData is PumpsAndFluesData.Flue) {
-                if (pumpsAndFluesData.flues.title == "Аи-95") {
+                if (pumpsAndFluesData.flues.title == Constants.AU_95) {
                     return index
                 }
             }
         }
         pumpsAndFuelsList.forEachIndexed { index, pumpsAndFluesData ->
             if (pumpsAndFluesData is PumpsAndFluesData.Flue) {
-                if (pumpsAndFluesData.flues.title == "Аи-92") {
+                if (pumpsAndFluesData.flues.title == Constants.AU_92) {
                     return index
                 }
             }
@@ -840,8 +840,8 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         mMap.addTileOverlay(TileOverlayOptions().tileProvider(tileProvider))
         mMap.mapType = GoogleMap.MAP_TYPE_NONE
 
-        mMap.setMinZoomPreference(2f)
-        mMap.setMaxZoomPreference(18f)
+        mMap.setMinZoomPreference(MapData.minMapZoom)
+        mMap.setMaxZoomPreference(MapData.maxMapZoom)
 
         mMap.uiSettings.isCompassEnabled = false
         mMap.uiSettings.isMyLocationButtonEnabled = false
@@ -885,7 +885,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
     /**
      * The default zoom of 9.3 is used for the initial view from MapData.
      */
-    internal fun moveCam(latLng: LatLng, zoomLevel: Float = 9.3F) {
+    internal fun moveCam(latLng: LatLng, zoomLevel: Float = MapData.defaultZoom) {
         mMap.animateCamera(
             CameraUpdateFactory.newLatLngZoom(
                 latLng, zoomLevel
