@@ -27,7 +27,7 @@ class StationSheetTest {
         val sheet = pickPump().infoStationBinding
         val adapter = sheet.rvPumpsAndFlues.adapter as PumpsAndFuelsAdapter
         assertEquals(2 + 3, adapter.itemCount)
-        assertEquals(3, adapter.setLastSelectPosition)            // Аи-95, after the two pumps
+        assertEquals(3, adapter.defaultFuelIndex)            // Аи-95, after the two pumps
         // 500 (default_amount_value) → 8.70 l, which gives back the amount at the fuel's price
         assertEquals("8.70", sheet.etFuelInput2.editText!!.text.toString())
         assertEquals("500.25", sheet.etAmountInput1.editText!!.text.toString())
@@ -51,7 +51,7 @@ class StationSheetTest {
     @Test
     fun aSavedFuelIsChosenFirstElseAi95() {
         savedFuel = "Аи-98"
-        assertEquals(4, (pickPump().infoStationBinding.rvPumpsAndFlues.adapter as PumpsAndFuelsAdapter).setLastSelectPosition)
+        assertEquals(4, (pickPump().infoStationBinding.rvPumpsAndFlues.adapter as PumpsAndFuelsAdapter).defaultFuelIndex)
     }
 
     @Test

@@ -32,17 +32,17 @@ class JumpSmoothScroller(context: Context, maxDifference: Int = 5) : LinearSmoot
         val manager: RecyclerView.LayoutManager? = layoutManager
         if (manager is LinearLayoutManager) {
             // Jump close to the target instead of scrolling smoothly through a long distance
-            val p: Int = targetPosition + maxDifference
+            val afterTarget: Int = targetPosition + maxDifference
             // Target 10, first visible 40: 15 < 40, so it jumps to 15 and scrolls smoothly over
             // the last 5 items.
-            if (p < manager.findFirstVisibleItemPosition()) {
-                action.jumpTo(p)
+            if (afterTarget < manager.findFirstVisibleItemPosition()) {
+                action.jumpTo(afterTarget)
                 return
             }
-            val p2: Int = targetPosition - maxDifference
+            val beforeTarget: Int = targetPosition - maxDifference
             // Target 100, last visible 30: 95 > 30, so it jumps to 95.
-            if (p2 > manager.findLastVisibleItemPosition()) {
-                action.jumpTo(p2)
+            if (beforeTarget > manager.findLastVisibleItemPosition()) {
+                action.jumpTo(beforeTarget)
                 return
             }
         }

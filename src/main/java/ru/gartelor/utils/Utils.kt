@@ -38,12 +38,12 @@ import ru.gartelor.utils.extentions.isValidDouble
 
 object Utils {
     /**
-     * When k2 is true, this returns the fixed string and never reads the device; otherwise it
-     * returns a name-based (MD5, version 3) UUID of ANDROID_ID, which is the same for the same ID.
+     * When useFixedId is true, this returns the fixed string and never reads the device; otherwise
+     * it returns a name-based (MD5, version 3) UUID of ANDROID_ID, which is the same for the same ID.
      */
     @SuppressLint("HardwareIds")
-    fun getAndroidUUID(ctx: Context, k2: Boolean = false): String {
-        if (k2) {
+    fun getAndroidUUID(ctx: Context, useFixedId: Boolean = false): String {
+        if (useFixedId) {
             return "d298d866a94a591"
         }
         val androidId = Settings.Secure.getString(ctx.contentResolver, Settings.Secure.ANDROID_ID)

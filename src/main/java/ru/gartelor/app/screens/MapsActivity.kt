@@ -203,7 +203,7 @@ class MapsActivity : AppCompatActivity() {
             if (appLink.isValidAppLinkMobileHostName()) {
                 // если это переход по ссылке авторизации
                 appLinkData?.let {
-                    autUser(appLinkData)
+                    authUser(appLinkData)
                 }
             } else if (appLink.isValidAppLinkAZSHostName()) {
                 // если это переход по ссылке открытия станции
@@ -214,16 +214,16 @@ class MapsActivity : AppCompatActivity() {
         }
     }
 
-    private fun autUser(appLinkData: Uri) {
+    private fun authUser(appLinkData: Uri) {
         // A null last segment means the link has no path, and then nothing is requested.
-        val recipeId: String? = appLinkData.lastPathSegment
-        recipeId?.let {
-            val recipe = Uri.parse("content://mobile.station.example/api/v1/auth/email/")
+        val linkToken: String? = appLinkData.lastPathSegment
+        linkToken?.let {
+            val authLink = Uri.parse("content://mobile.station.example/api/v1/auth/email/")
                 .buildUpon()
-                .appendPath(recipeId)
+                .appendPath(linkToken)
                 .build().toString()
 
-            val token = recipe.getTokenFromIntentData()
+            val token = authLink.getTokenFromIntentData()
 
             viewModel.getAcceptDevice(
                 token = token

@@ -34,9 +34,9 @@ class MapsActivityViewModel(
     private val _showAuthErrorDialogEvent = MutableLiveData<Event<Int>>()
     val showErrorDialogEvent = _showAuthErrorDialogEvent.share()
 
-    private val _getAcceptDevice: MutableLiveData<AcceptDeviceResponse> = MutableLiveData<AcceptDeviceResponse>()
+    private val _acceptDeviceResponse: MutableLiveData<AcceptDeviceResponse> = MutableLiveData<AcceptDeviceResponse>()
     val acceptDeviceResponse: LiveData<AcceptDeviceResponse>
-         get() = _getAcceptDevice
+         get() = _acceptDeviceResponse
 
 
 
@@ -59,7 +59,7 @@ class MapsActivityViewModel(
                 val response = accountsRepository.getAcceptDevice(
                     token
                 )
-                _getAcceptDevice.postValue(response)
+                _acceptDeviceResponse.postValue(response)
                 hideProgress()
             } catch (e: EmptyFieldException) {
                 hideProgress()

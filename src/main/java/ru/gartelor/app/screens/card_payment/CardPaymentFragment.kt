@@ -150,21 +150,21 @@ class CardPaymentFragment : Fragment() {
                 }  else if (binding.etCardCvc.length() != 3) {
                     binding.etCardCvc.error = resources.getString(R.string.incorrectCvc)
                 } else {
-                    val cardNUmber = binding.etCNumber.unMasked
+                    val cardNumber = binding.etCNumber.unMasked
 
 
 
                     if (binding.etUserEmail.text.toString().isEmailValid()) {
                         payment(
                             userEmail = binding.etUserEmail.text.toString(),
-                            cardNumber = cardNUmber,
+                            cardNumber = cardNumber,
                             cardExpiration = binding.etCardExpiration.text.toString(),
                             cvc = binding.etCardCvc.text.toString()
                         )
                     } else if (binding.etUserEmail.text.toString().emailDefinition()) {
                         payment(
                             userEmail = binding.etUserEmail.text.toString(),
-                            cardNumber = cardNUmber,
+                            cardNumber = cardNumber,
                             cardExpiration = binding.etCardExpiration.text.toString(),
                             cvc = binding.etCardCvc.text.toString()
                         )

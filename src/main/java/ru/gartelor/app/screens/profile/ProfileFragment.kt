@@ -100,7 +100,7 @@ class ProfileFragment : Fragment() {
      */
     internal val binding get() = _binding!!
 
-    private var setOnCheckedChange: Boolean = false
+    private var pointSwitchChecked: Boolean = false
     private var userEmail: String? = null
     private var userPic: String? = null
     private var userProfile: Profile? = null
@@ -264,20 +264,20 @@ class ProfileFragment : Fragment() {
             }
         }
         binding.etUserEmail.doOnTextChanged { text, _, _, _ ->
-            val userlEmail = text?.toString() ?: return@doOnTextChanged
+            val inputEmail = text?.toString() ?: return@doOnTextChanged
             // Verification and the offer appear only when the typed text contains "@" and no email
             // is stored yet.
-            if (userlEmail.contains("@") && userEmail == null) {
+            if (inputEmail.contains("@") && userEmail == null) {
                 binding.tvBtnVerificationEmail.isVisible = true
                 binding.llOffer.isVisible = true
             } else {
                 binding.tvBtnVerificationEmail.isGone = true
                 binding.llOffer.isGone = true
             }
-            if (userlEmail.isNotEmpty() && !isObserveProfile) binding.ivClearEmail.isVisible = true
+            if (inputEmail.isNotEmpty() && !isObserveProfile) binding.ivClearEmail.isVisible = true
             else binding.ivClearEmail.isGone = true
             userProfile?.let {
-                binding.ivDone.isGone = userlEmail == it.user.email
+                binding.ivDone.isGone = inputEmail == it.user.email
             }
         }
         binding.etUserPhone.doOnTextChanged { text, _, _, _ ->
@@ -305,11 +305,11 @@ class ProfileFragment : Fragment() {
             binding.etUserEmail.text.clear()
         }
 
-        // A switch toggles its checked state before its click listener runs, so setOnCheckedChange
+        // A switch toggles its checked state before its click listener runs, so pointSwitchChecked
         // already holds the new state here. Checked selects loyalty type 1, unchecked selects type
         // 2, matching the setChecked(loyaltyType == 1) call in the profile observer.
         binding.scPoint.setOnClickListener {
-            if (setOnCheckedChange) {
+            if (pointSwitchChecked) {
                 lifecycleScope.launch {
                     binding.progressBar.isVisible = true
                     animateSaveUpState()
@@ -362,7 +362,7 @@ class ProfileFragment : Fragment() {
             }
         }
         binding.scPoint.setOnCheckedChangeListener { _, isChecked ->
-            setOnCheckedChange = isChecked
+            pointSwitchChecked = isChecked
         }
         binding.ivNews.setOnClickListener {
             if (binding.recNews.isVisible) {
@@ -498,7 +498,7 @@ class ProfileFragment : Fragment() {
                 if (localLoyaltyType != loyaltyType) {
                     Singletons.appSettings.loyaltyType = loyaltyType
                 }
-                // setChecked also fires the checked-change listener, so setOnCheckedChange follows
+                // setChecked also fires the checked-change listener, so pointSwitchChecked follows
                 // programmatic changes as well as taps.
                 binding.scPoint.setChecked(loyaltyType == 1)
                 // With zero points the switch is forced on and locked, and the barcode below is

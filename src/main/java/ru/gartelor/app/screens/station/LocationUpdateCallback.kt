@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 
 import ru.gartelor.R
 
-internal class LocationUpdateCallback2 : LocationCallback {
+internal class LocationUpdateCallback : LocationCallback {
     private var currLocationMarker: Ref.ObjectRef<Marker?>
     private var fragment: StationMapFragment
 

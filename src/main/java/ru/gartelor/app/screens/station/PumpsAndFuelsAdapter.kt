@@ -16,10 +16,10 @@ class PumpsAndFuelsAdapter : ListAdapter<PumpsAndFluesData, PumpsAndFluesViewHol
     /**
      * Default fuel position, pushed into every holder on each bind.
      */
-    var setLastSelectPosition = 0
+    var defaultFuelIndex = 0
 
     fun setDefaultFuelPosition(index: Int) {
-        setLastSelectPosition = index
+        defaultFuelIndex = index
     }
 
     /**
@@ -46,7 +46,7 @@ class PumpsAndFuelsAdapter : ListAdapter<PumpsAndFluesData, PumpsAndFluesViewHol
     override fun onBindViewHolder(holder: PumpsAndFluesViewHolder, position: Int) {
         holder.itemClickListener = itemClickListener
         // Must run before bind, which reads the shared selection to pick the background.
-        holder.setDefaultLastSelectPosition(setLastSelectPosition)
+        holder.setDefaultLastSelectPosition(defaultFuelIndex)
         val currentItem = getItem(position)
 
         // These casts hold only while getItemViewType pairs each data type with its holder's

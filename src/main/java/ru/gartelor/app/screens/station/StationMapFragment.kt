@@ -156,7 +156,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                                 // The camera moves to the last known position, if one exists,
                                 // while the settings dialog is shown.
                                 it.startResolutionForResult(requireActivity(), 11)
-                                mLatLng?.let { it1 -> moveCam(it1, 40F) }
+                                mLatLng?.let { latLng -> moveCam(latLng, 40F) }
                                 binding.btnLocation.setImageResource(
                                     R.drawable.ic_new_geo_location
                                 )
@@ -176,7 +176,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                         if (it is ResolvableApiException) {
                             try {
                                 it.startResolutionForResult(requireActivity(), 11)
-                                mLatLng?.let { it1 -> moveCam(it1, 40F) }
+                                mLatLng?.let { latLng -> moveCam(latLng, 40F) }
                                 binding.btnLocation.setImageResource(
                                     R.drawable.ic_new_geo_location
                                 )
@@ -303,10 +303,10 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
 
         //    ----------------------LOCATION----------------------------------------
         val mCurrLocationMarker = Ref.ObjectRef<Marker?>()
-        val youMarker = LocationUpdateCallback2(mCurrLocationMarker, this)
+        val youMarker = LocationUpdateCallback(mCurrLocationMarker, this)
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
-                // LocationUpdateCallback2 puts the "you" marker at the newest position.
+                // LocationUpdateCallback puts the "you" marker at the newest position.
                 youMarker.onLocationResult(locationResult)
                 val locationList = locationResult.locations
                 if (locationList.isNotEmpty()) {
@@ -317,7 +317,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                     // After the first fix, the button no longer asks for permission and only
                     // recentres on the newest position at zoom 15.
                     binding.btnLocation.setOnClickListener {
-                        mLatLng?.let { it1 -> moveCam(it1, 15F) }
+                        mLatLng?.let { latLng -> moveCam(latLng, 15F) }
                         mCurrLocationMarker.element?.position = mLatLng!!
                         if (Singletons.appSettings.permissionLocation == 0) {
                             binding.btnLocation.setImageResource(R.drawable.ic_new_geo_location)
@@ -739,16 +739,16 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
     private fun newListForAdapter(
         pumpsList: List<PumpsAndFluesData>, fuelsList: List<StationFuel>, fuelsInPump: List<Int>
     ): MutableList<PumpsAndFluesData> {
-        val list1: MutableList<PumpsAndFluesData> = mutableListOf()
-        list1.addAll(pumpsList)
+        val list: MutableList<PumpsAndFluesData> = mutableListOf()
+        list.addAll(pumpsList)
         fuelsInPump.forEach { i ->
             fuelsList.withIndex().forEach { j ->
                 if (i == j.index) {
-                    list1.add(PumpsAndFluesData.Flue(j.value))
+                    list.add(PumpsAndFluesData.Flue(j.value))
                 }
             }
         }
-        return list1
+        return list
     }
 
     /**
