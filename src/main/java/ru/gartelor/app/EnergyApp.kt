@@ -12,7 +12,7 @@ class EnergyApp : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         // Stored before any other code runs, because reading the lateinit field earlier throws
         // UninitializedPropertyAccessException.
-        Companion.appContext = applicationContext
+        appContext = applicationContext
         registerActivityLifecycleCallbacks(this)
         AcquiringSdk.setDebug(true)
     }
@@ -20,7 +20,7 @@ class EnergyApp : Application(), Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Holds the most recently created activity. It is never cleared, because
         // onActivityDestroyed does nothing.
-        Companion.curActivity = activity
+        curActivity = activity
     }
 
     override fun onActivityStarted(activity: Activity) = Unit

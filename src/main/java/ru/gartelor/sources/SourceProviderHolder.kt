@@ -46,7 +46,6 @@ object SourceProviderHolder {
             connectTimeout(10, TimeUnit.SECONDS)
             readTimeout(50, TimeUnit.SECONDS)
             writeTimeout(50, TimeUnit.SECONDS)
-            writeTimeout(50, TimeUnit.SECONDS)
             // Interceptors run in the order added, so the logging interceptor sees the headers set
             // by the authorization interceptor.
             addInterceptor(createAuthorizationInterceptor(Singletons.appSettings))

@@ -295,8 +295,8 @@ class MapsActivity : AppCompatActivity() {
             // holds any other Parcelable.
             val msgs = ArrayList<NdefMessage>()
             if (rawMsgs != null) {
-                for (i in rawMsgs!!.indices) {
-                    msgs.add(i, rawMsgs!![i] as NdefMessage)
+                for (i in rawMsgs.indices) {
+                    msgs.add(i, rawMsgs[i] as NdefMessage)
                 }
                 buildTagViews(msgs.toTypedArray())
             }

@@ -221,8 +221,7 @@ class ProfileFragment : Fragment() {
             startActivity(browserIntent)
         })
 
-        val getVersionName = "100033"
-        binding.tvVersionName.text = "versionName:$getVersionName"
+        binding.tvVersionName.text = "versionName:100033"
 
         viewModel.showAuthErrorDialogEvent.observeEvent(viewLifecycleOwner) {
             ErrorDialog.instance.show(

@@ -653,7 +653,6 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
         )
         // pumpId is sent with the payment data. It stays empty until a pump is selected.
         pumpId = item.pumps.pump_id.toString()
-        newListForAdapter.lastIndex
         // itemFuel is set to the chosen default here. The later validation and payment steps read
         // it. A pump with none of the station's fuels leaves it null, as the fallback index is a
         // pump.
@@ -929,9 +928,7 @@ class StationMapFragment : Fragment(), OnMapReadyCallback,
                 // index below pumpsList.size. It shows the pumps alone, clears the fuel, restores
                 // the default amount and hides the fuel input.
                 if ((firstVisibleItemPos >= 0) && pumpsList.size > firstVisibleItemPos) {
-                    val list: MutableList<PumpsAndFluesData> = mutableListOf()
-                    list.addAll(pumpsList)
-                    pumpsAndFluesAdapter.submitList(list.toMutableList())
+                    pumpsAndFluesAdapter.submitList(pumpsList.toMutableList())
                     infoStationBinding.pumpText.text =
                         resources.getString(R.string.column)
                     infoStationBinding.pumpText.setTextColor(
