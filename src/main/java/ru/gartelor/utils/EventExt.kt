@@ -1,5 +1,3 @@
-@file:JvmName("EventKt")
-
 package ru.gartelor.utils
 
 import androidx.lifecycle.LifecycleOwner
