@@ -3,7 +3,7 @@ package ru.gartelor.utils
 enum class PermissionResult {
     GRANTED,
     /**
-     * Not yet granted; the system prompt should be shown.
+     * Refused before; a dialog leading to the app's settings is shown instead of the system prompt.
      */
     DENIAL,
     REQUEST_PERMISSION // нужно запросить разрешение
