@@ -57,8 +57,7 @@ class CardPaymentFragment : Fragment() {
             // Mask the middle digits of the saved card number
             val cardPan = pan.substring(0, 6) + "******" + pan.substring(12)
 
-            // The answer comes on this thread: views are touched on the UI thread, and only while
-            // this screen still has them.
+            // The answer comes on this thread, so views are touched through runOnUiWhileShown.
             Thread {
                 try {
                     val tinkoffAcquiring = TinkoffAcquiring(requireContext(), args.stationData.terminalKey, TINKOFF_PUBLIC_KEY)
@@ -79,8 +78,7 @@ class CardPaymentFragment : Fragment() {
                                     val newCard = response.cards.firstOrNull { it.pan == cardPan }
 
                                     if (newCard != null) {
-                                        activity?.runOnUiThread {
-                                            _binding ?: return@runOnUiThread
+                                        runOnUiWhileShown {
                                             binding.etCNumber.visibility = View.GONE
                                             binding.etCNumber.setText(Singletons.appSettings.cardPan)
                                             binding.ivClearCardNumber.visibility = View.VISIBLE
@@ -90,15 +88,13 @@ class CardPaymentFragment : Fragment() {
                                             binding.etCardExpiration.setText(newCard.expDate)
                                         }
                                     } else{
-                                        activity?.runOnUiThread {
-                                            _binding ?: return@runOnUiThread
+                                        runOnUiWhileShown {
                                             binding.etCNumber.visibility = View.VISIBLE
                                             binding.etIllusionCNumber.visibility = View.GONE
                                         }
                                     }
                                 } else {
-                                    activity?.runOnUiThread {
-                                        _binding ?: return@runOnUiThread
+                                    runOnUiWhileShown {
                                         binding.etCNumber.visibility = View.GONE
                                         binding.etCNumber.setText(Singletons.appSettings.cardPan)
                                         binding.ivClearCardNumber.visibility = View.VISIBLE
@@ -112,8 +108,7 @@ class CardPaymentFragment : Fragment() {
                         }, { e ->
                             Log.d("TAG_TEST", "getCardList onFailure: ${e.message}")
 
-                            activity?.runOnUiThread {
-                                _binding ?: return@runOnUiThread
+                            runOnUiWhileShown {
                                 binding.etCNumber.visibility = View.VISIBLE
                                 binding.etIllusionCNumber.visibility = View.GONE
                             }
@@ -270,6 +265,11 @@ class CardPaymentFragment : Fragment() {
         CustomPBarDialog.instance.show(requireContext())
     }
 
+
+    /** Runs [block] on the UI thread, and only while this screen still has its views. */
+    private fun runOnUiWhileShown(block: () -> Unit) {
+        activity?.runOnUiThread { if (_binding != null) block() }
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
